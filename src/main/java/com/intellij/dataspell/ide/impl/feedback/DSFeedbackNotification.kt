@@ -1,0 +1,61 @@
+package com.intellij.dataspell.ide.impl.feedback
+
+import com.intellij.dataspell.ide.impl.DataSpellIdeImplBundle
+import com.intellij.ide.actions.SendFeedbackAction
+import com.intellij.ide.browsers.BrowserLauncher
+import com.intellij.notification.Notification
+import com.intellij.notification.NotificationAction
+import com.intellij.notification.NotificationGroupManager
+import com.intellij.notification.NotificationType
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.startup.ProjectActivity
+import com.intellij.openapi.util.text.HtmlBuilder
+import com.intellij.openapi.util.text.HtmlChunk
+import javax.swing.event.HyperlinkEvent
+
+/**
+ * This activity shows feedback notification on startup if needed.
+ * Suggestions are sent through [SendFeedbackAction]'s mechanism.
+ */
+internal class DSFeedbackNotification : ProjectActivity {
+  override suspend fun execute(project: Project) {
+    if (shouldAsk().not()) {
+      return
+    }
+    // The next prompt is pushed a month out before showing, so closing the notification without
+    // choosing still waits a month.
+    updateNextNotificationTime(MONTH_IN_MILLIS)
+
+    val message = HtmlBuilder()
+      .append(HtmlChunk.text(DataSpellIdeImplBundle.message("ds.feedback.text")))
+      .append(HtmlChunk.nbsp())
+      .append(HtmlChunk.tag("a").attr("href", "#tracker").addText(DataSpellIdeImplBundle.message("ds.feedback.issue.tracker")))
+
+    val notification = NotificationGroupManager.getInstance().getNotificationGroup(NOTIFICATION_GROUP_ID)
+      .createNotification(
+        DataSpellIdeImplBundle.message("ds.feedback.title"),
+        message.toString(),
+        NotificationType.INFORMATION
+      )
+      .setSuggestionType(true)
+      .setListener { _: Notification, event: HyperlinkEvent ->
+        if ("#tracker" == event.description) {
+          // The "#tracker" href is only a marker matched here; clicking it opens the issue tracker
+          // in the browser.
+          BrowserLauncher.getInstance().open(ISSUE_TRACKER)
+        }
+      }
+      .addAction(NotificationAction.createSimpleExpiring(DataSpellIdeImplBundle.message("ds.feedback.fill.the.form")) {
+        SendFeedbackAction.submit(project)
+        // This replaces the one-month delay set on showing; after submitting the form the next
+        // prompt is 12 weeks away.
+        updateNextNotificationTime(THREE_MONTHS_IN_MILLIS)
+      })
+      .addAction(NotificationAction.createSimpleExpiring(DataSpellIdeImplBundle.message("ds.feedback.remind.later")) {
+        // "Remind later" shortens the wait to one week.
+        updateNextNotificationTime(WEEK_IN_MILLIS)
+      })
+
+    notification.notify(project)
+  }
+}

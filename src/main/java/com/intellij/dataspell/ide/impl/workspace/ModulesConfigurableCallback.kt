@@ -1,0 +1,8 @@
+package com.intellij.dataspell.ide.impl.workspace
+
+/**
+ * Lets a caller ask the modules UI to redraw its inherited modules.
+ */
+interface ModulesConfigurableCallback {
+  fun refreshInheritedModulesUI()
+}
