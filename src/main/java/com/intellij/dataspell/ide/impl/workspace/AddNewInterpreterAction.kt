@@ -1,6 +1,6 @@
 package com.intellij.dataspell.ide.impl.workspace
 
-import com.intellij.dataspell.impl.DataSpellImplBundle
+import com.intellij.dataspell.ide.impl.DataSpellIdeImplBundle
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.module.Module
@@ -15,7 +15,7 @@ import com.jetbrains.python.sdk.PySdkPopupFactory
  */
 class AddNewInterpreterAction(
   val module: Module
-) : AnAction(DataSpellImplBundle.message("configure.sdk.widget.add.new.interpreter")), DumbAware {
+) : AnAction(DataSpellIdeImplBundle.message("configure.sdk.widget.add.new.interpreter")), DumbAware {
 
   override fun actionPerformed(e: AnActionEvent) {
     val model = PyConfigurableInterpreterList.getInstance(module.project).model

@@ -1,6 +1,6 @@
 package com.intellij.dataspell.ide.impl.workspace
 
-import com.intellij.dataspell.impl.DataSpellImplBundle
+import com.intellij.dataspell.ide.impl.DataSpellIdeImplBundle
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionPlaces
 import com.intellij.openapi.actionSystem.DataContext
@@ -85,7 +85,7 @@ class AttachedDirectoriesListPopup(
           }
           // An inherited SDK is labelled as the default interpreter rather than by its name.
           if (isInherited) {
-            interpreterNameLabel?.setText(DataSpellImplBundle.message("configure.sdk.widget.default.interpreter"))
+            interpreterNameLabel?.setText(DataSpellIdeImplBundle.message("configure.sdk.widget.default.interpreter"))
           }
           else {
             sdk?.let {

@@ -1,6 +1,6 @@
 package com.intellij.dataspell.ide.impl.workspace
 
-import com.intellij.dataspell.impl.DataSpellImplBundle
+import com.intellij.dataspell.ide.impl.DataSpellIdeImplBundle
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.module.Module
@@ -14,7 +14,7 @@ import com.jetbrains.python.sdk.transferRootsToModulesWithInheritedSdk
 
 class ChooseInterpreterAction(
   val project: Project, val module: Module?, val sdk: Sdk?
-) : AnAction(sdk?.name ?: DataSpellImplBundle.message("configure.sdk.widget.default.interpreter")), DumbAware {
+) : AnAction(sdk?.name ?: DataSpellIdeImplBundle.message("configure.sdk.widget.default.interpreter")), DumbAware {
 
   /**
    * A null sdk stands for the default. For a module it is chosen only when the module inherits its

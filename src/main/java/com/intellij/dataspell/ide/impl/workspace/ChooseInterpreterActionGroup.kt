@@ -1,6 +1,6 @@
 package com.intellij.dataspell.ide.impl.workspace
 
-import com.intellij.dataspell.impl.DataSpellImplBundle
+import com.intellij.dataspell.ide.impl.DataSpellIdeImplBundle
 import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.DumbAware
@@ -9,7 +9,7 @@ import com.jetbrains.python.sdk.legacy.PythonSdkUtil
 
 class ChooseInterpreterActionGroup(
   val project: Project, val module: Module?
-) : DefaultActionGroup(module?.name ?: DataSpellImplBundle.message("configure.sdk.widget.default.interpreter"), true), DumbAware {
+) : DefaultActionGroup(module?.name ?: DataSpellIdeImplBundle.message("configure.sdk.widget.default.interpreter"), true), DumbAware {
 
   init {
     for (sdk in PythonSdkUtil.getAllSdks()) {

@@ -29,11 +29,11 @@ class DSModuleSdkConfigurable(
         var selectedSdk = originalSelectedSdk
         val primaryModule = PrimaryModuleManager.findPrimaryModule(myProject)
         if (myModule != null && myModule === primaryModule) {
-            WorkspaceInheritedSdk.setWorkspaceSdk(selectedSdk)
+            WorkspaceInheritedSdk.workspaceSdk = selectedSdk
         }
 
         if (selectedSdk is WorkspaceInheritedSdk) {
-            selectedSdk = WorkspaceInheritedSdk.getWorkspaceSdk()
+            selectedSdk = WorkspaceInheritedSdk.workspaceSdk
         }
 
         // Other module pages that show the inherited entry refresh their package lists from the
@@ -145,7 +145,7 @@ class DSModuleSdkConfigurable(
     fun refreshPackagesInheritedSdk() {
         val originalSdk = originalSelectedSdk
         if (originalSdk is WorkspaceInheritedSdk) {
-            refreshPackages(WorkspaceInheritedSdk.getWorkspaceSdk())
+            refreshPackages(WorkspaceInheritedSdk.workspaceSdk)
         }
     }
 }

@@ -10,7 +10,7 @@ import com.intellij.openapi.vfs.VirtualFile
  * right then. When it returns null, setters and commitChanges do nothing. Getters return an empty
  * name or home path, null, or an empty root array, and isWritable is false.
  */
-private class DelegateSdkModificator(
+internal class DelegateSdkModificator(
   private val delegate: () -> SdkModificator?,
 ): SdkModificator {
   override fun getName(): String = this.delegate()?.name ?: ""

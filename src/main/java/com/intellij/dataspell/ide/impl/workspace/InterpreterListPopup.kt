@@ -36,7 +36,7 @@ class InterpreterListPopup(project: Project,
         }
         // Only the chosen interpreter shows a checkmark; the others keep a blank slot. A missing
         // SDK also gets a blank icon.
-        val interpreterIsSelectedIcon: JLabel = JLabel(if (action.isChosen) LafIconLookup.getIcon("checkmark") else EmptyIcon.ICON_16)
+        val interpreterIsSelectedIcon: JLabel = JLabel(if (action.isChosen()) LafIconLookup.getIcon("checkmark") else EmptyIcon.ICON_16)
         myIconBar.add(interpreterIsSelectedIcon)
         val sdk: Sdk? = action.sdk
         val interpreterIcon: Icon = if (sdk != null) sdk.icon() else EmptyIcon.ICON_16

@@ -17,14 +17,14 @@ import com.jetbrains.python.sdk.PythonSdkType
  * Single shared SDK that forwards to workspaceSdk. With none set it reports a "no interpreter"
  * name, the Python SDK type, null paths and an empty root provider.
  */
-internal class WorkspaceInheritedSdk private constructor() : UserDataHolderBase(), Sdk, PyProjectInheritedSdk {
+internal object WorkspaceInheritedSdk : UserDataHolderBase(), Sdk, PyProjectInheritedSdk {
 
   /**
-   * Cloning is refused, so INSTANCE stays the only object.
+   * Cloning is refused, so this object stays the only instance.
    */
   override fun clone(): WorkspaceInheritedSdk = throw CloneNotSupportedException()
   /**
-   * Mutable state on a shared instance: setting it changes what every holder of INSTANCE sees.
+   * Mutable state on a shared instance: setting it changes what every holder of it sees.
    */
   var workspaceSdk = null as Sdk?
 
@@ -52,8 +52,4 @@ internal class WorkspaceInheritedSdk private constructor() : UserDataHolderBase(
   fun getSdkModificator(): SdkModificator = DelegateSdkModificator { workspaceSdk as? SdkModificator }
 
   override fun getSdkAdditionalData(): SdkAdditionalData? = workspaceSdk?.sdkAdditionalData
-
-  companion object {
-    val INSTANCE = WorkspaceInheritedSdk()
-  }
 }

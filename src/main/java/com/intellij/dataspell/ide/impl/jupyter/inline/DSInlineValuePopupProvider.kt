@@ -110,8 +110,9 @@ class DSInlineValuePopupProvider : InlineValuePopupProvider {
 
   // Width is the column count and height the row count; a one-dimensional shape gets width 1. A
   // missing or unmatched shape gives null.
-  private fun getTableDimension(value: PyDebugValue) =
-      SHAPE_PATTERN.find(value.shape ?: return null)
+  private fun getTableDimension(value: PyDebugValue): Dimension? {
+    return SHAPE_PATTERN.find(value.shape ?: return null)
           ?.let { Dimension(it.groupValues[2].ifEmpty { "1" }.toInt(), it.groupValues[1].toInt()) }
+  }
 
 }

@@ -1,7 +1,7 @@
 package com.intellij.dataspell.ide.impl.python.editor
 
 import com.intellij.dataspell.ide.impl.python.editor.actions.DSActionsCollector
-import com.intellij.dataspell.ide.impl.python.editor.actions.pyName
+import com.intellij.dataspell.ide.impl.python.editor.actions.getPyName
 import com.intellij.execution.actions.ConfigurationContext
 import com.intellij.execution.ui.RunContentDescriptor
 import com.intellij.openapi.actionSystem.DataContext
@@ -42,7 +42,7 @@ class DSExecuteConsoleCustomizer : PyExecuteConsoleCustomizer {
   }
 
   override fun getDescriptorName(descriptor: RunContentDescriptor): String {
-    return descriptor.pyName
+    return descriptor.getPyName()
   }
 
   override fun getContextConfig(dataContext: DataContext): PythonRunConfiguration? {

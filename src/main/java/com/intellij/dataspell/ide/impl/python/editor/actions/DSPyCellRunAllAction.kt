@@ -6,7 +6,7 @@ import com.intellij.openapi.actionSystem.ActionPlaces
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.editor.impl.EditorImpl
 
-class DSPyCellRunAllAction : PythonCellLinesActionBase(), DSPyFileAction {
+internal class DSPyCellRunAllAction : PythonCellLinesActionBase(), DSPyFileAction {
   init {
     templatePresentation.setText(DataSpellIdeImplBundle.message("action.PythonCellRunAction.templatePresentation.text",
                                                                 DataSpellIdeImplBundle.message("action.DSPyCellRunAllAction.text")))

@@ -15,7 +15,7 @@ internal class DSPyInsertCellBelowAction : PythonCellLinesActionBase(),
 
   override fun update(event: AnActionEvent) {
     // Without a Python file, the action is disabled and the base update is skipped.
-    if (!event.hasPythonVirtualFile()) {
+    if (!hasPythonVirtualFile(event)) {
       event.presentation.isEnabled = false
       return
     }

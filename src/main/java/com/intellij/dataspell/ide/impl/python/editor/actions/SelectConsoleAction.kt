@@ -15,7 +15,7 @@ import com.jetbrains.python.parser.icons.PythonParserIcons
 internal class SelectConsoleAction(val file: VirtualFile, private val descriptor: RunContentDescriptor) : DumbAwareAction(PythonParserIcons.PythonFile) {
   init {
     // The label comes from the descriptor; false stops a mnemonic being parsed from it.
-    templatePresentation.setText(getPyName(descriptor), false)
+    templatePresentation.setText(descriptor.getPyName(), false)
   }
 
   override fun actionPerformed(e: AnActionEvent) {

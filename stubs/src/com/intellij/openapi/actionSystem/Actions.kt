@@ -1,0 +1,224 @@
+// Stand-in for the IDE host: com.intellij.openapi.actionSystem (events, groups, data keys, the action manager, toolbars).
+package com.intellij.openapi.actionSystem
+
+import com.intellij.ide.IdeView
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.fileEditor.FileEditor
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiElement
+import host.App
+import host.Creator
+import host.Host
+import host.Plugin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import java.awt.Component
+import java.awt.Dimension
+import java.awt.event.InputEvent
+import javax.swing.JComponent
+import javax.swing.JPanel
+
+enum class ActionUpdateThread { BGT, EDT, OLD_EDT }
+
+interface RightAlignedToolbarAction
+
+interface ActionPromoter {
+  fun promote(actions: List<AnAction>, context: DataContext): List<AnAction> = actions
+}
+
+class DataKey<T> private constructor(val name: String) {
+  @Suppress("UNCHECKED_CAST")
+  fun getData(dataContext: DataContext): T? = dataContext.getData(name) as T?
+  fun `is`(dataId: String) = dataId == name
+
+  companion object {
+    @JvmStatic
+    fun <T> create(name: String) = DataKey<T>(name)
+  }
+}
+
+fun interface DataContext {
+  fun getData(dataId: String): Any?
+
+  fun <T> getData(key: DataKey<T>): T? = key.getData(this)
+
+  companion object {
+    @JvmField
+    val EMPTY_CONTEXT = DataContext { null }
+  }
+}
+
+object CommonDataKeys {
+  @JvmField val PROJECT = DataKey.create<Project>("project")
+  @JvmField val EDITOR = DataKey.create<Editor>("editor")
+  @JvmField val VIRTUAL_FILE = DataKey.create<VirtualFile>("virtualFile")
+  @JvmField val VIRTUAL_FILE_ARRAY = DataKey.create<Array<VirtualFile>>("virtualFileArray")
+  @JvmField val PSI_ELEMENT = DataKey.create<PsiElement>("psi.Element")
+}
+
+object PlatformCoreDataKeys {
+  @JvmField val FILE_EDITOR = DataKey.create<FileEditor>("fileEditor")
+  @JvmField val CONTEXT_COMPONENT = DataKey.create<Component>("contextComponent")
+  @JvmField val MODULE = DataKey.create<Module>("module")
+}
+
+object LangDataKeys {
+  @JvmField val MODULE_CONTEXT_ARRAY = DataKey.create<Array<Module>>("context.Module.Array")
+  @JvmField val IDE_VIEW = DataKey.create<IdeView>("IDEView")
+  @JvmField val MODULE = PlatformCoreDataKeys.MODULE
+}
+
+object ActionPlaces {
+  const val MAIN_MENU = "MainMenu"
+  const val EDITOR_TOOLBAR = "EditorToolbar"
+  const val EDITOR_POPUP = "EditorPopup"
+  const val PROJECT_VIEW_POPUP = "ProjectViewPopup"
+  const val PROJECT_VIEW_TOOLBAR = "ProjectViewToolbar"
+  const val STATUS_BAR_PLACE = "StatusBarPlace"
+  const val KEYBOARD_SHORTCUT = "keyboard shortcut"
+  const val UNKNOWN = "unknown"
+
+  @JvmStatic
+  fun getPopupPlace(place: String) = "popup@$place"
+
+  @JvmStatic
+  fun isPopupPlace(place: String) = place.startsWith("popup@") || place.endsWith("Popup")
+}
+
+open class ActionUiKind {
+  companion object {
+    @JvmField val NONE = ActionUiKind()
+    @JvmField val POPUP = ActionUiKind()
+  }
+}
+
+class AnActionEvent(
+  val dataContext: DataContext,
+  val presentation: Presentation,
+  val place: String,
+  val uiKind: ActionUiKind = ActionUiKind.NONE,
+  val inputEvent: InputEvent? = null,
+) {
+  val project: Project? get() = getData(CommonDataKeys.PROJECT)
+  val isFromContextMenu: Boolean get() = ActionPlaces.isPopupPlace(place) && uiKind !== ActionUiKind.NONE || place.endsWith("Popup")
+  val coroutineScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob(Host.scope.coroutineContext[Job]) + Host.default) }
+  fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
+  fun getRequiredData(key: DataKey<*>) = getData(key)!!
+
+  fun withDataContext(context: DataContext) = AnActionEvent(context, presentation, place, uiKind, inputEvent)
+
+  companion object {
+    @JvmStatic
+    fun createEvent(action: AnAction, dataContext: DataContext, presentation: Presentation?, place: String,
+                    uiKind: ActionUiKind, event: InputEvent?) =
+      AnActionEvent(dataContext, presentation ?: action.templatePresentation.clone(), place, uiKind, event)
+
+    @JvmStatic
+    fun createEvent(dataContext: DataContext, presentation: Presentation?, place: String, uiKind: ActionUiKind, event: InputEvent?) =
+      AnActionEvent(dataContext, presentation ?: Presentation(), place, uiKind, event)
+  }
+}
+
+abstract class ActionGroup : AnAction {
+  var isPopup: Boolean = false
+
+  constructor() : super()
+  constructor(name: String?, popup: Boolean) : super(name) { isPopup = popup }
+  constructor(text: java.util.function.Supplier<String?>, popup: Boolean) : super(text) { isPopup = popup }
+
+  abstract fun getChildren(e: AnActionEvent?): Array<AnAction>
+
+  override fun actionPerformed(e: AnActionEvent) {}
+}
+
+open class DefaultActionGroup : ActionGroup {
+  private val children = mutableListOf<AnAction>()
+
+  constructor() : super()
+  constructor(vararg actions: AnAction) : super() { children += actions }
+  constructor(name: String?, popup: Boolean) : super(name, popup)
+  constructor(actions: List<AnAction>) : super() { children += actions }
+
+  override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()
+  fun getChildActionsOrStubs(): Array<AnAction> = children.toTypedArray()
+  fun add(action: AnAction) { children += action }
+  fun addAction(action: AnAction) = add(action)
+  fun addSeparator() = add(Separator.getInstance())
+  fun addAll(vararg actions: AnAction) { children += actions }
+  fun remove(action: AnAction) { children -= action }
+  val childrenCount get() = children.size
+}
+
+class Separator private constructor(val text: String?) : AnAction(text) {
+  override fun actionPerformed(e: AnActionEvent) {}
+
+  companion object {
+    private val instance = Separator(null)
+
+    @JvmStatic
+    fun getInstance() = instance
+
+    @JvmStatic
+    fun create(text: String?) = Separator(text)
+  }
+}
+
+/** Actions of the descriptor, created on first request; groups get their children from it. */
+class ActionManagerImpl : ActionManager() {
+  private val actions = LinkedHashMap<String, AnAction>()
+
+  @Synchronized
+  override fun getAction(id: String): AnAction? {
+    actions[id]?.let { return it }
+    Plugin.load()
+    val def = Plugin.actions[id] ?: return null
+    val action: AnAction = if (def.className != null) Creator.create(def.className, null) else DefaultActionGroup(def.text, def.popup)
+    if (def.text != null && action.templatePresentation.text == null) action.templatePresentation.text = def.text
+    actions[id] = action
+    if (action is DefaultActionGroup) {
+      for (child in def.children + Plugin.groupParents.filter { it.first == id }.map { it.second }) {
+        if (child == "-") action.addSeparator() else getAction(child)?.let { action.add(it) }
+      }
+    }
+    return action
+  }
+
+  override fun getId(action: AnAction): String? = synchronized(this) { actions.entries.firstOrNull { it.value === action }?.key }
+
+  override fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = ActionToolbarImpl(place, group)
+
+  @Synchronized
+  override fun registerAction(id: String, action: AnAction) { actions[id] = action }
+}
+
+interface ActionToolbar {
+  val component: JComponent
+  var targetComponent: JComponent?
+  val place: String
+  val actionGroup: ActionGroup
+
+  companion object {
+    @JvmField
+    val DEFAULT_MINIMUM_BUTTON_SIZE = Dimension(22, 22)
+
+    @JvmStatic
+    fun findToolbarBy(component: Component?): ActionToolbar? {
+      var c = component
+      while (c != null) {
+        if (c is ActionToolbarImpl) return c
+        c = c.parent
+      }
+      return null
+    }
+  }
+}
+
+/** A toolbar: the group's actions in a row, each updated against the target component's data context. */
+class ActionToolbarImpl(override val place: String, override val actionGroup: ActionGroup) : JPanel(), ActionToolbar {
+  override val component: JComponent get() = this
+  override var targetComponent: JComponent? = null
+}

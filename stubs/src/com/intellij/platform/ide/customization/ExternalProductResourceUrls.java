@@ -1,0 +1,21 @@
+// Stand-in for the IDE host: the product's pages on the web.
+package com.intellij.platform.ide.customization;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.util.Url;
+
+public interface ExternalProductResourceUrls {
+  static ExternalProductResourceUrls getInstance() {
+    return ApplicationManager.getApplication().getService(ExternalProductResourceUrls.class);
+  }
+
+  Url getBasePatchDownloadUrl();
+
+  Url getBaseWebHelpUrl();
+
+  default Url getGettingStartedPageUrl() { return null; }
+
+  default Url getYouTubeChannelUrl() { return null; }
+
+  default Url getFeedbackFormUrl() { return null; }
+}

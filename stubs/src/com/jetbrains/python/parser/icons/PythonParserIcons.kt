@@ -1,0 +1,10 @@
+// Stand-in for the IDE host: the Python file icon.
+package com.jetbrains.python.parser.icons
+
+import host.NamedIcon
+import javax.swing.Icon
+
+object PythonParserIcons {
+  @JvmField
+  val PythonFile: Icon = NamedIcon("python/pythonFile.svg")
+}

@@ -1,0 +1,73 @@
+// Stand-in for the IDE host: the launcher. `java -jar target/ds-ide-impl.jar [--config DIR] [PATH]`.
+package host
+
+import com.intellij.ide.ApplicationActivity
+import com.intellij.ide.ApplicationInitializedListener
+import com.intellij.ide.RecentProjectsManager
+import com.intellij.openapi.util.registry.Registry
+import kotlinx.coroutines.runBlocking
+import java.io.BufferedReader
+import java.io.PrintStream
+import java.nio.file.Files
+import java.nio.file.Path
+import kotlin.system.exitProcess
+
+fun main(args: Array<String>) {
+  System.setProperty("java.awt.headless", "true")
+  exitProcess(Main.run(args.toList(), System.`in`.bufferedReader(), System.out))
+}
+
+object Main {
+  /** Starts the host, runs the commands read from [input] until `quit` or its end, saves state. */
+  fun run(args: List<String>, input: BufferedReader, out: PrintStream): Int {
+    var path: String? = null
+    val it = args.iterator()
+    while (it.hasNext()) {
+      val arg = it.next()
+      if (arg == "--config") Host.configDir = Path.of(it.next()).toAbsolutePath() else path = arg
+    }
+    Host.input = input
+    Host.out = out
+    Files.createDirectories(Host.configDir)
+    Plugin.load()
+    Registry.load()
+    installAll()
+    startApplication()
+    openAtStart(path)
+    Host.drain()
+    Commands.loop(input, out)
+    shutdown()
+    return 0
+  }
+
+  private fun installAll() {
+    ActionHost.install()
+    PlatformAHost.install()
+    PlatformBHost.install()
+    PythonHost.install()
+    JupyterHost.install()
+  }
+
+  private fun startApplication() {
+    runBlocking {
+      for (listener in App.extensions("com.intellij.applicationInitializedListener")) (listener as ApplicationInitializedListener).execute()
+      for (activity in App.extensions("com.intellij.applicationActivity")) (activity as ApplicationActivity).execute()
+    }
+  }
+
+  private fun openAtStart(path: String?) {
+    if (path != null) {
+      PlatformAHost.open(Path.of(path))
+      return
+    }
+    val recent = RecentProjectsManager.getInstance()
+    runBlocking { if (recent.willReopenProjectOnStart()) recent.reopenLastProjectsOnStart() }
+  }
+
+  fun shutdown() {
+    App.openProjects().forEach { ProjectManagerImpl.close(it) }
+    (com.intellij.openapi.project.ProjectManager.getInstance().defaultProject as ProjectImpl).saveState()
+    App.saveState()
+    Host.print("host", "state saved")
+  }
+}
