@@ -52,7 +52,7 @@ object ActionHost {
                               if (ActionPlaces.isPopupPlace(place)) ActionUiKind.POPUP else ActionUiKind.NONE)
     action.update(event)
     val p = event.presentation
-    Host.print("action", "${words[0]} text=${p.text} enabled=${p.isEnabled} visible=${p.isVisible}")
+    Host.print("action", "${words[0]} text=${p.text} enabled=${p.isEnabled} visible=${p.isVisible}" + (p.icon?.let { " icon=$it" } ?: ""))
     if (!p.isEnabledAndVisible) return
     if (action is ActionGroup) JBPopupFactory.getInstance().createActionGroupPopup(p.text, action, context, null, true, null).showUnderneathOf(JPanel())
     else action.actionPerformed(event)

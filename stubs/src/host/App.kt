@@ -87,7 +87,7 @@ class ProjectImpl(override val name: String, override val basePath: String, priv
   }
 
   fun newModule(name: String, moduleFilePath: String, root: String): ModuleImpl =
-    ModuleImpl(name, this, moduleFilePath, mutableListOf(root), null, true).also { modules += it; rootsChanged() }
+    ModuleImpl(name, this, moduleFilePath, mutableListOf(root), null, false).also { modules += it; rootsChanged() }
 
   fun removeModule(module: Module) {
     modules.remove(module)

@@ -228,8 +228,6 @@ abstract class Container(val parent: Container?) : UserDataHolderBase(), Compone
     return null
   }
 
-  fun hasService(c: Class<*>) = services.containsKey(c)
-
   @Suppress("UNCHECKED_CAST")
   override fun <T : Any> getServiceIfCreated(serviceClass: Class<T>): T? = services[serviceClass] as T?
 

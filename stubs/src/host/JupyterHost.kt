@@ -4,6 +4,8 @@ package host
 
 import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile
 import com.intellij.jupyter.core.jupyter.connections.managed.JupyterRunningServersDirectoryMapper
+import com.intellij.jupyter.core.jupyter.connections.settings.JupyterConnectionSettingsManager
+import com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterConnectionConfig
 import com.intellij.jupyter.core.jupyter.server.JupyterManagedServerConfigurationProvider
 import com.intellij.jupyter.core.jupyter.variables.common.JupyterEnvironmentUpdateListener
 import com.intellij.jupyter.py.environment.frame.JupyterVarsFrameAccessor
@@ -55,6 +57,8 @@ object JupyterHost {
     val servers = JupyterRunningServersDirectoryMapper.instance(project)
     when (args[0]) {
       "start" -> {
+        val configs = JupyterConnectionSettingsManager.getInstance().configs
+        args.getOrNull(2)?.let { url -> configs[file.path] = object : JupyterConnectionConfig { override val id = url } } ?: configs.remove(file.path)
         val module = ModuleUtilCore.findModuleForFile(file, project) ?: ModuleManager.getInstance(project).modules.first()
         val info = ExtensionPointName<JupyterManagedServerConfigurationProvider>("com.intellij.jupyter.managedServerConfigurationProvider")
           .extensionList.firstNotNullOfOrNull { it.getJupyterManagedServerConfiguration(module, notebook) }
@@ -69,7 +73,7 @@ object JupyterHost {
         Host.print("jupyter", "kernel reports ${values.size} variables")
         project.messageBus.syncPublisher(JupyterEnvironmentUpdateListener.TOPIC).onRuntimeEnvironmentUpdate(notebook, values)
       }
-      else -> error("jupyter start|stop|vars NOTEBOOK [N]")
+      else -> error("jupyter start NOTEBOOK [URL] | stop NOTEBOOK | vars NOTEBOOK N")
     }
   }
 

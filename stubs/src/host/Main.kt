@@ -46,6 +46,7 @@ object Main {
     PlatformBHost.install()
     PythonHost.install()
     JupyterHost.install()
+    ScreenshotHost.install()
   }
 
   private fun startApplication() {
@@ -57,7 +58,12 @@ object Main {
 
   private fun openAtStart(path: String?) {
     if (path != null) {
-      PlatformAHost.open(Path.of(path))
+      try {
+        PlatformAHost.open(Path.of(path))
+      }
+      catch (e: Exception) {
+        Host.print("error", e.toString())
+      }
       return
     }
     val recent = RecentProjectsManager.getInstance()

@@ -127,7 +127,7 @@ object PlatformAHost {
     runBlocking { processor.openProjectAsync(vf, current, false) }
   }
 
-  /** `tree`: the project view; `tree click N`: clicks the Nth line of the empty text. */
+  /** `tree`: the project view; `tree click N`: clicks the Nth line of the empty text; `tree select PATH`: clicks that node. */
   private fun tree(rest: String) {
     val project = project()
     val view = ProjectView.getInstance(project) as ProjectViewImpl
@@ -136,6 +136,10 @@ object PlatformAHost {
     if (rest.startsWith("click")) {
       empty.lines[rest.removePrefix("click").trim().toInt() - 1].second?.actionPerformed(null)
       return
+    }
+    if (rest.startsWith("select ")) {
+      com.intellij.openapi.wm.ToolWindowManager.getInstance(project).getToolWindow("Project")?.isActive = true
+      return view.select(null, file(rest.substringAfter(' ')), true)
     }
     Host.print("tree", "title " + IdeUICustomization.getInstance().getProjectViewTitle(project))
     fun titleAction(a: AnAction) {

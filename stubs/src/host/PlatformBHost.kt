@@ -7,6 +7,7 @@ import com.intellij.codeInsight.CodeInsightSettings
 import com.intellij.codeInsight.daemon.impl.EditorTrackerListener
 import com.intellij.codeInsight.folding.CodeFoldingSettings
 import com.intellij.ide.DataManager
+import com.intellij.ide.GeneralSettings
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionToolbarImpl
@@ -37,8 +38,11 @@ import com.intellij.openapi.fileEditor.impl.EditorEmptyTextPainter
 import com.intellij.openapi.fileEditor.impl.IdeDocumentHistoryImpl
 import com.intellij.openapi.options.advanced.AdvancedSettings
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.project.ProjectManagerListener
 import com.intellij.openapi.util.Key
+import com.intellij.openapi.util.registry.Registry
+import com.intellij.openapi.application.Experiments
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.wm.StatusBar
@@ -52,6 +56,8 @@ import com.intellij.openapi.wm.impl.status.EditorBasedStatusBarPopup
 import com.intellij.toolWindow.DefaultToolWindowLayoutBuilder
 import com.intellij.toolWindow.DefaultToolWindowLayoutExtension
 import com.intellij.util.ui.UIUtil
+import com.jetbrains.python.codeInsight.PyCodeInsightSettings
+import com.jetbrains.python.console.PyConsoleOptions
 import java.awt.Component
 import java.nio.file.Files
 import java.util.WeakHashMap
@@ -235,10 +241,12 @@ object PlatformBHost {
     }
     Commands.register("settings") { rest ->
       if (rest.contains('=')) return@register AdvancedSettings.setBoolean(rest.substringBefore('='), rest.substringAfter('=').toBoolean())
-      for (s in listOf(EditorSettingsExternalizable.getInstance(), CodeInsightSettings.getInstance(), CodeFoldingSettings.getInstance(), CodeStyle.getDefaultSettings())) {
+      for (s in listOf(EditorSettingsExternalizable.getInstance(), CodeInsightSettings.getInstance(), CodeFoldingSettings.getInstance(), CodeStyle.getDefaultSettings(),
+                       GeneralSettings.getInstance(), PyCodeInsightSettings.getInstance(), PyConsoleOptions.getInstance(ProjectManager.getInstance().defaultProject))) {
         for (f in States.fields(s.javaClass)) Host.print("settings", "${f.name}=${f.also { it.isAccessible = true }.get(s)}")
       }
       for (id in AdvancedSettings.defaults.keys + AdvancedSettings.stored().stringPropertyNames()) Host.print("settings", "$id=${AdvancedSettings.getBoolean(id)}")
+      for ((k, v) in Registry.values + Experiments.getInstance().values) Host.print("settings", "$k=$v")
     }
   }
 

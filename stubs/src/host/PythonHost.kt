@@ -1,4 +1,4 @@
-// Stand-in for the IDE host: the Python plugin's part of the host: Python SDKs in the interpreter table, `console`, `configure`.
+// Stand-in for the IDE host: the Python plugin's part of the host: Python SDKs in the interpreter table, `console [rename NAME]`, `configure`.
 package host
 
 import com.intellij.openapi.module.ModuleManager
@@ -7,6 +7,7 @@ import com.intellij.openapi.roots.ModuleRootManager
 import com.intellij.openapi.ui.Messages
 import com.jetbrains.python.Result
 import com.jetbrains.python.actions.PyExecuteInConsole
+import com.jetbrains.python.console.PyExecuteConsoleCustomizer
 import com.jetbrains.python.sdk.conda.PyCondaSdkCustomizer
 import com.jetbrains.python.sdk.configuration.PyProjectSdkConfiguration
 import com.jetbrains.python.sdk.flavors.conda.PyCondaFlavorData
@@ -24,8 +25,12 @@ object PythonHost {
     com.intellij.openapi.actionSystem.ActionManager.getInstance().registerAction("NewPythonFile", object : com.intellij.ide.actions.CreateFileAction() {
       override fun getDefaultExtension() = "py"
     })
-    Commands.register("console") {
+    Commands.register("console") { rest ->
       val project = App.openProjects().firstOrNull() ?: return@register Host.print("error", "no project")
+      if (rest.startsWith("rename ")) return@register com.jetbrains.python.console.consoles.last { it.isRunning && it.project == project }.let {
+        PyExecuteConsoleCustomizer.getInstance().descriptorNameUpdated(it.descriptor, rest.substring(7))
+        Host.print("console ${it.name}", "renamed to ${rest.substring(7)}")
+      }
       PyExecuteInConsole.start(project, null, emptyList(), null)
     }
     Commands.register("configure") { configure() }

@@ -30,7 +30,7 @@ open class Notification(val groupId: String, val title: String, val content: Str
   fun notify(project: Project?) = synchronized(shown) {
     shown += this
     val labels = if (actions.isEmpty()) "" else actions.joinToString("|", " [", "]") { it.templateText.orEmpty() }
-    Host.print("notification", "${shown.size}. ${if (title.isEmpty()) "" else "$title: "}$content$labels")
+    Host.print("notification", "${shown.size}. ${if (title.isEmpty()) "" else "$title: "}$content$labels" + (shownDisplayId?.let { " ($groupId/$it)" } ?: ""))
   }
 
   companion object {

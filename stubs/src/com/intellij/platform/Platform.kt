@@ -15,7 +15,6 @@ import host.Host
 import host.ProjectImpl
 import host.ProjectManagerImpl
 import kotlinx.coroutines.runBlocking
-import java.nio.file.Files
 import java.nio.file.Path
 
 /** Attaches a chosen folder to the open project. */
@@ -59,7 +58,7 @@ class PlatformProjectOpenProcessor {
     fun getInstance() = instance
 
     /**
-     * Makes [projectDir] a new module of [project] (module file in its `.idea` folder when it has one), then runs the
+     * Makes [projectDir] a new module of [project] (module file in its `.idea` folder), then runs the
      * `com.intellij.moduleAttachListener`s and the tasks they queue.
      */
     fun attachToProject(project: Project, projectDir: Path, callback: ((Project, Module) -> Unit)?): Boolean {
@@ -67,7 +66,7 @@ class PlatformProjectOpenProcessor {
       val base = dir.fileName.toString()
       val name = generateSequence(1) { it + 1 }.map { if (it == 1) base else "$base$it" }
         .first { ModuleManager.getInstance(project).findModuleByName(it) == null }
-      val iml = if (Files.isDirectory(dir.resolve(".idea"))) dir.resolve(".idea/$name.iml") else dir.resolve("$name.iml")
+      val iml = dir.resolve(".idea/$name.iml")
       val module = (project as ProjectImpl).newModule(name, iml.toString().replace('\\', '/'), dir.toString().replace('\\', '/'))
       Host.print("project", "attached $name at $dir")
       val tasks = mutableListOf<suspend () -> Unit>()

@@ -45,11 +45,6 @@ fun interface DataContext {
   fun getData(dataId: String): Any?
 
   fun <T> getData(key: DataKey<T>): T? = key.getData(this)
-
-  companion object {
-    @JvmField
-    val EMPTY_CONTEXT = DataContext { null }
-  }
 }
 
 object CommonDataKeys {
@@ -75,11 +70,7 @@ object LangDataKeys {
 object ActionPlaces {
   const val MAIN_MENU = "MainMenu"
   const val EDITOR_TOOLBAR = "EditorToolbar"
-  const val EDITOR_POPUP = "EditorPopup"
   const val PROJECT_VIEW_POPUP = "ProjectViewPopup"
-  const val PROJECT_VIEW_TOOLBAR = "ProjectViewToolbar"
-  const val STATUS_BAR_PLACE = "StatusBarPlace"
-  const val KEYBOARD_SHORTCUT = "keyboard shortcut"
   const val UNKNOWN = "unknown"
 
   @JvmStatic
@@ -107,9 +98,6 @@ class AnActionEvent(
   val isFromContextMenu: Boolean get() = ActionPlaces.isPopupPlace(place) && uiKind !== ActionUiKind.NONE || place.endsWith("Popup")
   val coroutineScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob(Host.scope.coroutineContext[Job]) + Host.default) }
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
-  fun getRequiredData(key: DataKey<*>) = getData(key)!!
-
-  fun withDataContext(context: DataContext) = AnActionEvent(context, presentation, place, uiKind, inputEvent)
 
   companion object {
     @JvmStatic
@@ -144,13 +132,10 @@ open class DefaultActionGroup : ActionGroup {
   constructor(actions: List<AnAction>) : super() { children += actions }
 
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()
-  fun getChildActionsOrStubs(): Array<AnAction> = children.toTypedArray()
   fun add(action: AnAction) { children += action }
   fun addAction(action: AnAction) = add(action)
   fun addSeparator() = add(Separator.getInstance())
   fun addAll(vararg actions: AnAction) { children += actions }
-  fun remove(action: AnAction) { children -= action }
-  val childrenCount get() = children.size
 }
 
 class Separator private constructor(val text: String?) : AnAction(text) {
@@ -161,9 +146,6 @@ class Separator private constructor(val text: String?) : AnAction(text) {
 
     @JvmStatic
     fun getInstance() = instance
-
-    @JvmStatic
-    fun create(text: String?) = Separator(text)
   }
 }
 

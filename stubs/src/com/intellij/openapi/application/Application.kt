@@ -12,13 +12,6 @@ import kotlin.coroutines.CoroutineContext
 
 interface Application : ComponentManagerEx {
   val isHeadlessEnvironment: Boolean
-  val isUnitTestMode: Boolean get() = false
-  fun invokeLater(runnable: Runnable) = runnable.run()
-  fun invokeAndWait(runnable: Runnable) = runnable.run()
-  fun executeOnPooledThread(runnable: Runnable): java.util.concurrent.Future<*> = java.util.concurrent.CompletableFuture.runAsync(runnable)
-  fun <T> runReadAction(computable: () -> T): T = computable()
-  fun runWriteAction(runnable: Runnable) = runnable.run()
-  val isDispatchThread: Boolean get() = true
 }
 
 object ApplicationManager {
@@ -44,7 +37,6 @@ class BuildNumber(private val productCode: String, private val number: String) {
 open class ApplicationInfo {
   val build = BuildNumber("DS", "253.1")
   val isEAP = false
-  val fullApplicationName = "Stand-in IDE"
 
   companion object {
     @JvmStatic
@@ -55,9 +47,7 @@ open class ApplicationInfo {
 /** Feature switches, kept in the config folder. */
 open class Experiments {
   private val file get() = Host.configDir.resolve("experiments.properties")
-  private val values = Properties().also { p -> if (Files.exists(file)) Files.newBufferedReader(file).use { p.load(it) } }
-
-  fun isFeatureEnabled(id: String): Boolean = values.getProperty(id)?.toBoolean() ?: true
+  internal val values = Properties().also { p -> if (Files.exists(file)) Files.newBufferedReader(file).use { p.load(it) } }
 
   fun setFeatureEnabled(id: String, enabled: Boolean) {
     values.setProperty(id, enabled.toString())

@@ -11,10 +11,6 @@ class ExtensionPointName<T : Any>(val name: String) {
   @Suppress("UNCHECKED_CAST")
   fun getExtensions(project: Project?): List<T> = App.builtinExtensions(name) as List<T> + ((project as? Container ?: App).extensions(name) as List<T>)
 
-  val extensions: Array<Any> get() = extensionList.toTypedArray<Any>()
-
-  fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull(predicate)
-
   val point: ExtensionPoint<T> get() = ExtensionPoint(this)
 
   companion object {

@@ -18,7 +18,6 @@ import java.util.function.Consumer
 class OrderRootType private constructor(val name: String) {
   companion object {
     @JvmField val CLASSES = OrderRootType("CLASSES")
-    @JvmField val SOURCES = OrderRootType("SOURCES")
   }
 }
 
@@ -30,7 +29,6 @@ interface RootProvider {
 class ModuleRootEvent(source: Any) : EventObject(source)
 
 interface ModuleRootListener {
-  fun beforeRootsChange(event: ModuleRootEvent) {}
   fun rootsChanged(event: ModuleRootEvent) {}
 
   companion object {
@@ -96,7 +94,6 @@ open class ProjectFileIndex(private val project: Project) {
   fun getContentRootForFile(file: VirtualFile): VirtualFile? = innermost(file)?.second
   fun getModuleForFile(file: VirtualFile): Module? = innermost(file)?.first
   fun isInContent(file: VirtualFile): Boolean = innermost(file) != null
-  fun isInProject(file: VirtualFile): Boolean = isInContent(file)
 
   companion object {
     @JvmStatic

@@ -116,7 +116,8 @@ object Messages {
     return if (Host.ask().equals(okText, true)) OK else CANCEL
   }
 
-  /** Prints `[dialog] title: message` and reads the text until the validator accepts it; `cancel` or the end of input cancels. */
+  /** Prints `[dialog] title: message` and reads the text until the validator accepts it; `cancel` or the end of input cancels;
+   *  `browse` clicks the field's browse button and submits the field. */
   open class InputDialog(project: Project?, private val message: String, private val title: String, icon: Icon?,
                          private val initialValue: String?, private val validator: InputValidator?) {
     var inputString: String? = null
@@ -131,9 +132,11 @@ object Messages {
       while (true) {
         val answer = Host.ask()
         if (answer == null || answer == "cancel") return
-        field.text = answer
-        if (validator == null || validator.checkInput(answer) && validator.canClose(answer)) {
-          inputString = field.text
+        if (answer != "browse") field.text = answer
+        else (field.parent as? TextFieldWithBrowseButton)?.components?.firstNotNullOfOrNull { it as? javax.swing.JButton }?.doClick()
+        val text = field.text
+        if (validator == null || validator.checkInput(text) && validator.canClose(text)) {
+          inputString = text
           return
         }
         Host.print("dialog", "invalid")

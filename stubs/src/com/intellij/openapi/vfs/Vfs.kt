@@ -17,9 +17,6 @@ open class LocalFileSystem : VirtualFileSystem() {
   }
 
   fun findFileByPath(path: String): VirtualFile? = runCatching { findFileByNioFile(Path.of(path)) }.getOrNull()
-  fun refreshAndFindFileByPath(path: String) = findFileByPath(path)
-  fun refreshAndFindFileByNioFile(path: Path) = findFileByNioFile(path)
-  fun findFileByIoFile(file: java.io.File) = findFileByNioFile(file.toPath())
 
   companion object {
     private val instance = LocalFileSystem()

@@ -38,16 +38,9 @@ public class VirtualFile extends UserDataHolderBase {
 
   public boolean isValid() { return myPath != null && Files.exists(myPath); }
 
-  public boolean exists() { return isValid(); }
-
   public String getExtension() {
     int dot = getName().lastIndexOf('.');
     return dot < 0 ? null : getName().substring(dot + 1);
-  }
-
-  public String getNameWithoutExtension() {
-    int dot = getName().lastIndexOf('.');
-    return dot < 0 ? getName() : getName().substring(0, dot);
   }
 
   public String getUrl() { return "file://" + getPath(); }
@@ -72,10 +65,6 @@ public class VirtualFile extends UserDataHolderBase {
   public VirtualFile findChild(String name) {
     return myPath == null ? null : LocalFileSystem.getInstance().findFileByNioFile(myPath.resolve(name));
   }
-
-  public byte[] contentsToByteArray() throws IOException { return Files.readAllBytes(toNioPath()); }
-
-  public void refresh(boolean asynchronous, boolean recursive) { }
 
   @Override
   public String toString() { return getUrl(); }

@@ -13,13 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class Topic<L : Any>(val displayName: String, val listenerClass: Class<L>) {
   constructor(listenerClass: Class<L>) : this(listenerClass.simpleName, listenerClass)
-
-  enum class BroadcastDirection { TO_CHILDREN, NONE, TO_PARENT }
-
-  companion object {
-    @JvmStatic
-    fun <L : Any> create(name: String, listenerClass: Class<L>) = Topic(name, listenerClass)
-  }
 }
 
 class MessageBus(private val owner: Container) {

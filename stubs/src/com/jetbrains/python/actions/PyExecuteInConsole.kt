@@ -22,16 +22,17 @@ import kotlinx.coroutines.launch
 object PyExecuteInConsole {
   fun executeCodeInConsole(project: Project, commandText: String?, editor: Editor?, canUseExistingConsole: Boolean,
                            canUseDebugConsole: Boolean, requestFocus: Boolean, config: PythonRunConfiguration?) =
-    execute(project, listOfNotNull(commandText), editor, canUseExistingConsole)
+    execute(project, listOfNotNull(commandText), editor, canUseExistingConsole, requestFocus)
 
   fun executeCodeInConsole(project: Project, commandTexts: List<String>, editor: Editor?, canUseExistingConsole: Boolean,
                            canUseDebugConsole: Boolean, requestFocus: Boolean, config: PythonRunConfiguration?) =
-    execute(project, commandTexts, editor, canUseExistingConsole)
+    execute(project, commandTexts, editor, canUseExistingConsole, requestFocus)
 
   fun getAllRunningConsoles(project: Project?): List<RunContentDescriptor> =
     consoles.filter { it.isRunning && (project == null || it.project == project) }.map { it.descriptor }
 
-  private fun execute(project: Project, codes: List<String>, editor: Editor?, canUseExistingConsole: Boolean) {
+  private fun execute(project: Project, codes: List<String>, editor: Editor?, canUseExistingConsole: Boolean, requestFocus: Boolean) {
+    if (requestFocus) com.intellij.openapi.wm.ToolWindowManager.getInstance(project).getToolWindow("Python Console")?.show()
     val file = editor?.virtualFile
     val customizer = PyExecuteConsoleCustomizer.getInstance()
     val module = file?.let { ModuleUtilCore.findModuleForFile(it, project) }

@@ -32,7 +32,7 @@ public class PyActiveSdkConfigurable implements UnnamedConfigurable {
   public JComponent createComponent() { return new JPanel(); }
 
   @Override
-  public void reset() { mySelectedSdk = getEditableSdkUsingOriginal(getSdk()); }
+  public void reset() { selectSdk(getEditableSdkUsingOriginal(getSdk())); }
 
   @Override
   public boolean isModified() { return !Objects.equals(getOriginalSelectedSdk(), getSdk()); }

@@ -52,7 +52,7 @@ class PythonRunConfiguration private constructor(val project: Project, var name:
     @Synchronized
     fun forScript(project: Project, file: VirtualFile): PythonRunConfiguration {
       val all = CONFIGURATIONS[project] ?: mutableMapOf<String, PythonRunConfiguration>().also { CONFIGURATIONS[project] = it }
-      return all.getOrPut(file.path) { PythonRunConfiguration(project, file.nameWithoutExtension, file.path, "", file.parent?.path ?: "") }
+      return all.getOrPut(file.path) { PythonRunConfiguration(project, file.name.substringBeforeLast('.'), file.path, "", file.parent?.path ?: "") }
     }
   }
 }

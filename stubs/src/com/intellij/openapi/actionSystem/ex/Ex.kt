@@ -11,12 +11,9 @@ object ActionUtil {
   @JvmField
   val HIDE_DROPDOWN_ICON = Key.create<Boolean>("HIDE_DROPDOWN_ICON")
 
-  /** Updates the action for the event and performs it when it stays enabled and visible. */
+  /** Performs the action for the event, without updating it first. */
   @JvmStatic
-  fun performAction(action: AnAction, event: AnActionEvent) {
-    action.update(event)
-    if (event.presentation.isEnabledAndVisible) action.actionPerformed(event)
-  }
+  fun performAction(action: AnAction, event: AnActionEvent) = action.actionPerformed(event)
 }
 
 interface CustomComponentAction {

@@ -40,8 +40,5 @@ class SimpleDataContext private constructor(private val values: Map<String, Any?
   companion object {
     @JvmStatic
     fun builder() = Builder(null)
-
-    @JvmStatic
-    fun <T> getSimpleContext(key: DataKey<T>, value: T, parent: DataContext? = null): DataContext = builder().setParent(parent).add(key, value).build()
   }
 }

@@ -16,6 +16,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.testFramework.LightVirtualFile
 import com.intellij.ui.components.panels.Wrapper
 import com.intellij.util.ui.JBUI
+import java.awt.BorderLayout
 import java.awt.FlowLayout
 import java.awt.event.MouseAdapter
 import java.awt.event.MouseEvent
@@ -64,12 +65,16 @@ private class DS2WelcomeScreenEditor(private val project: Project, private val f
       tile("welcome.screen.new.python.file", DataspellIdeImplIcons.PythonFile_24x24, "NewPythonFile")?.let(::add)
       tile("welcome.screen.new.sql.file", DataspellIdeImplIcons.Dbms_24x24, "DataSpellAddNewSqlFileAction")?.let(::add)
     })
-    add(ContextItem(DataSpellIdeImplBundle.message("welcome.screen.documentation"), DataspellIdeImplIcons.Documentation_14x14,
-                    object : MouseAdapter() {
-                      override fun mouseClicked(e: MouseEvent) = DS2WelcomeScreenAction.Util.browseGettingStarted()
-                    }).wrapAndApply { border = JBUI.Borders.empty(16, 0, 0, 0) })
+    add(JPanel(FlowLayout(FlowLayout.LEFT, 0, JBUI.scale(16))).apply {
+      isOpaque = false
+      add(ContextItem(DataSpellIdeImplBundle.message("welcome.screen.documentation"), DataspellIdeImplIcons.Documentation_14x14,
+                      object : MouseAdapter() {
+                        override fun mouseClicked(e: MouseEvent) = DS2WelcomeScreenAction.Util.browseGettingStarted()
+                      }))
+    })
     add(customizerSlot)
   }
+  private val root = JPanel(BorderLayout()).apply { add(panel, BorderLayout.NORTH) }
 
   /**
    * The customizer's component is made again on each update; the collection stops when the tab is closed.
@@ -87,7 +92,7 @@ private class DS2WelcomeScreenEditor(private val project: Project, private val f
 
   override fun getFile(): VirtualFile = file
 
-  override fun getComponent(): JComponent = panel
+  override fun getComponent(): JComponent = root
 
   override fun dispose() = updates.cancel()
 }
