@@ -15,7 +15,6 @@ import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.guessModuleDir
 import com.intellij.openapi.ui.popup.JBPopupFactory
 import com.intellij.openapi.vfs.LocalFileSystem
-import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
 import javax.swing.JPanel

@@ -6,10 +6,8 @@ import com.intellij.openapi.application.Application
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.project.ex.ProjectManagerEx
 import com.intellij.openapi.projectRoots.ProjectJdkTable
 import com.intellij.openapi.projectRoots.Sdk
-import com.intellij.openapi.roots.ContentEntry
 import com.intellij.openapi.roots.ModifiableRootModel
 import com.intellij.openapi.roots.ModuleRootEvent
 import com.intellij.openapi.roots.ModuleRootListener
@@ -36,8 +34,6 @@ object App : Container(null), Application {
   fun builtinExtensions(name: String): List<Any> = builtins[name].orEmpty()
   fun registerBuiltin(name: String, extension: Any) { builtins.getOrPut(name) { mutableListOf() } += extension }
 
-  override fun <T> getService(serviceClass: Class<T>): T = super.getService(serviceClass)
-
   override fun removeExtension(name: String, cls: Class<*>) {
     builtins[name]?.removeIf { cls.isInstance(it) }
     super.removeExtension(name, cls)
@@ -46,8 +42,6 @@ object App : Container(null), Application {
 
 class ProjectImpl(override val name: String, override val basePath: String, private val isDefaultProject: Boolean = false) : Container(App), Project {
   override val isProjectLevel = true
-  override val isDefault get() = isDefaultProject
-  override var isOpen = false
   val dir: Path = Path.of(basePath)
   private val stateDir = Host.configDir.resolve("project-state").resolve(basePath.replace(Regex("[^A-Za-z0-9._-]"), "_"))
   override fun stateFile(name: String, storage: String?): Path = stateDir.resolve(storage ?: "$name.xml")
@@ -91,7 +85,6 @@ class ProjectImpl(override val name: String, override val basePath: String, priv
 
   fun removeModule(module: Module) {
     modules.remove(module)
-    (module as ModuleImpl).isDisposed = true
     rootsChanged()
   }
 
@@ -100,7 +93,6 @@ class ProjectImpl(override val name: String, override val basePath: String, priv
 
 class ModuleImpl(override val name: String, override val project: ProjectImpl, override val moduleFilePath: String,
                  val roots: MutableList<String>, var sdkName: String?, var sdkInherited: Boolean) : UserDataHolderBase(), Module {
-  override var isDisposed = false
   val rootManager = ModuleRoots(this)
 
   fun update(change: (ModuleImpl) -> Unit) {
@@ -113,8 +105,6 @@ class ModuleImpl(override val name: String, override val project: ProjectImpl, o
 
 class ModuleRoots(val owner: ModuleImpl) : ModuleRootManager() {
   override fun getContentRoots(): Array<VirtualFile> = owner.roots.mapNotNull { LocalFileSystem.getInstance().findFileByPath(it) }.toTypedArray()
-  override fun getContentEntries(): Array<ContentEntry> = owner.roots.map { ContentEntry("file://$it") }.toTypedArray()
-  override fun getModule() = owner
   override fun isSdkInherited() = owner.sdkInherited
   override fun getSdk(): Sdk? =
     if (owner.sdkInherited) ProjectRootManager.getInstance(owner.project).projectSdk

@@ -1,9 +1,6 @@
 // Stand-in for the IDE host: the command loop that lets a person or a test play the user (HOST.md, "Commands").
 package host
 
-import java.io.BufferedReader
-import java.io.PrintStream
-
 object Commands {
   private val handlers = LinkedHashMap<String, (String) -> Unit>()
 
@@ -28,12 +25,10 @@ object Commands {
     return true
   }
 
-  /** Reads commands until `quit` or the end of input. */
-  fun loop(input: BufferedReader, out: PrintStream) {
-    Host.input = input
-    Host.out = out
+  /** Reads commands from [Host.input] until `quit` or the end of input. */
+  fun loop() {
     while (true) {
-      val line = input.readLine() ?: break
+      val line = Host.input.readLine() ?: break
       if (!run(line)) break
     }
   }

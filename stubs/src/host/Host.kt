@@ -36,6 +36,8 @@ object Host {
   val default: CoroutineDispatcher = Counting(Dispatchers.Default)
   val io: CoroutineDispatcher = Counting(Dispatchers.IO)
   val scope = CoroutineScope(SupervisorJob() + default)
+  /** A scope for one owner's work, a child of [scope]. */
+  fun childScope() = CoroutineScope(SupervisorJob(scope.coroutineContext[Job]) + default)
 
   private class Counting(private val delegate: CoroutineDispatcher) : CoroutineDispatcher() {
     override fun dispatch(context: CoroutineContext, block: Runnable) {
@@ -54,8 +56,8 @@ object Host {
   fun ask(): String? = input.readLine()?.trim()
 
   /** Waits until the work that the last command started on the host's dispatchers has finished. */
-  fun drain(seconds: Long = 120) {
-    val end = System.currentTimeMillis() + seconds * 1000
+  fun drain() {
+    val end = System.currentTimeMillis() + 120_000
     var idle = 0
     while (idle < 3 && System.currentTimeMillis() < end) {
       idle = if (busy.get() == 0) idle + 1 else 0
@@ -70,7 +72,7 @@ object Plugin {
     val name get() = "$ns.$tag"
     val implementation get() = attrs["implementation"] ?: attrs["implementationClass"] ?: attrs["instance"] ?: attrs["class"] ?: attrs["serviceImplementation"]
   }
-  class ActionDef(val id: String, val className: String?, val text: String?, val isGroup: Boolean, val children: MutableList<String>, val popup: Boolean)
+  class ActionDef(val id: String, val className: String?, val text: String?, val children: MutableList<String>, val popup: Boolean)
 
   val extensions = mutableListOf<Ext>()
   val extensionPoints = mutableMapOf<String, String>()
@@ -78,7 +80,6 @@ object Plugin {
   val projectListeners = mutableListOf<Pair<String, String>>()
   val actions = linkedMapOf<String, ActionDef>()
   val groupParents = mutableListOf<Pair<String, String>>()
-  var resourceBundle: String? = null
   private var loaded = false
 
   @Synchronized
@@ -89,7 +90,6 @@ object Plugin {
     val root = stream.use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it).documentElement }
     for (node in root.elements()) {
       when (node.tagName) {
-        "resource-bundle" -> resourceBundle = node.textContent.trim()
         "extensionPoints" -> node.elements().forEach {
           extensionPoints[it.getAttribute("qualifiedName").ifEmpty { "com.intellij." + it.getAttribute("name") }] =
             it.getAttribute("interface").ifEmpty { it.getAttribute("beanClass") }
@@ -110,7 +110,7 @@ object Plugin {
     when (e.tagName) {
       "action", "group" -> {
         val def = ActionDef(id, e.getAttribute("class").ifEmpty { null }, e.getAttribute("text").ifEmpty { null },
-                            e.tagName == "group", mutableListOf(), e.getAttribute("popup") == "true")
+                            mutableListOf(), e.getAttribute("popup") == "true")
         actions[id] = def
         for (child in e.elements()) {
           when (child.tagName) {
@@ -150,7 +150,7 @@ object Creator {
       val args = ctor.parameterTypes.map {
         when {
           Project::class.java.isAssignableFrom(it) -> project ?: return@map NO
-          it == CoroutineScope::class.java -> scope ?: CoroutineScope(SupervisorJob(Host.scope.coroutineContext[Job]) + Host.default)
+          it == CoroutineScope::class.java -> scope ?: Host.childScope()
           else -> NO
         }
       }
@@ -180,7 +180,7 @@ abstract class Container(val parent: Container?) : UserDataHolderBase(), Compone
   private val services = ConcurrentHashMap<Class<*>, Any>()
   private val extensionCache = ConcurrentHashMap<String, List<Any>>()
   val disposables = mutableListOf<Disposable>()
-  val containerScope = CoroutineScope(SupervisorJob(Host.scope.coroutineContext[Job]) + Host.default)
+  val containerScope = Host.childScope()
   override val messageBus: MessageBus = MessageBus(this)
   abstract val isProjectLevel: Boolean
   protected abstract fun stateFile(name: String, storage: String?): Path
@@ -228,9 +228,6 @@ abstract class Container(val parent: Container?) : UserDataHolderBase(), Compone
     return null
   }
 
-  @Suppress("UNCHECKED_CAST")
-  override fun <T : Any> getServiceIfCreated(serviceClass: Class<T>): T? = services[serviceClass] as T?
-
   override suspend fun <T : Any> getServiceAsync(keyClass: Class<T>): T = getService(keyClass)
 
   /** Instances of the extensions registered under [name], created once per container. */
@@ -248,10 +245,7 @@ abstract class Container(val parent: Container?) : UserDataHolderBase(), Compone
 
   open fun removeExtension(name: String, cls: Class<*>) {
     extensionCache[name] = extensions(name).filter { !cls.isInstance(it) }
-    removedExtensions += name to cls.name
   }
-
-  val removedExtensions = mutableListOf<Pair<String, String>>()
 
   fun saveState() {
     for (s in services.values) if (s is PersistentStateComponent<*>) States.save(s, this::stateFile)
@@ -262,8 +256,6 @@ abstract class Container(val parent: Container?) : UserDataHolderBase(), Compone
     disposables.reversed().forEach { runCatching { it.dispose() } }
     containerScope.cancel()
   }
-
-  override val isDisposed: Boolean get() = !containerScope.coroutineContext[Job]!!.isActive
 }
 
 /** Marks a host service class that lives in each project rather than in the application. */
@@ -275,7 +267,7 @@ object States {
   fun <T : Any> load(component: PersistentStateComponent<T>, file: (String, String?) -> Path) {
     val ann = component.javaClass.getAnnotation(State::class.java) ?: return
     val path = file(ann.name, ann.storages.firstOrNull()?.value)
-    if (!Files.exists(path)) { component.noStateLoaded(); return }
+    if (!Files.exists(path)) return
     val state = component.getState() ?: return
     val doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(path.toFile()).documentElement
     val options = doc.getElementsByTagName("option")
@@ -287,7 +279,6 @@ object States {
       val text = el.getAttribute("value")
       field.set(state, when {
         Collection::class.java.isAssignableFrom(type) -> {
-          @Suppress("UNCHECKED_CAST")
           val items = (0 until el.childNodes.length).map { el.childNodes.item(it) }.filterIsInstance<Element>().map { it.getAttribute("value") }
           if (Set::class.java.isAssignableFrom(type)) HashSet(items) else ArrayList(items)
         }
@@ -330,7 +321,6 @@ object States {
 
   private fun esc(s: String) = s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;")
 
-  @Suppress("UNCHECKED_CAST")
   fun parse(type: Class<*>, text: String): Any? = when (type) {
     String::class.java -> text
     Int::class.java, Integer::class.java -> text.toInt()

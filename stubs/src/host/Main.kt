@@ -6,28 +6,25 @@ import com.intellij.ide.ApplicationInitializedListener
 import com.intellij.ide.RecentProjectsManager
 import com.intellij.openapi.util.registry.Registry
 import kotlinx.coroutines.runBlocking
-import java.io.BufferedReader
-import java.io.PrintStream
 import java.nio.file.Files
 import java.nio.file.Path
 import kotlin.system.exitProcess
 
 fun main(args: Array<String>) {
   System.setProperty("java.awt.headless", "true")
-  exitProcess(Main.run(args.toList(), System.`in`.bufferedReader(), System.out))
+  Main.run(args)
+  exitProcess(0)
 }
 
 object Main {
-  /** Starts the host, runs the commands read from [input] until `quit` or its end, saves state. */
-  fun run(args: List<String>, input: BufferedReader, out: PrintStream): Int {
+  /** Starts the host, runs the commands read from [Host.input] until `quit` or its end, saves state. */
+  fun run(args: Array<String>) {
     var path: String? = null
     val it = args.iterator()
     while (it.hasNext()) {
       val arg = it.next()
       if (arg == "--config") Host.configDir = Path.of(it.next()).toAbsolutePath() else path = arg
     }
-    Host.input = input
-    Host.out = out
     Files.createDirectories(Host.configDir)
     Plugin.load()
     Registry.load()
@@ -35,9 +32,8 @@ object Main {
     startApplication()
     openAtStart(path)
     Host.drain()
-    Commands.loop(input, out)
+    Commands.loop()
     shutdown()
-    return 0
   }
 
   private fun installAll() {

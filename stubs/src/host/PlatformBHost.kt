@@ -8,7 +8,6 @@ import com.intellij.codeInsight.daemon.impl.EditorTrackerListener
 import com.intellij.codeInsight.folding.CodeFoldingSettings
 import com.intellij.ide.DataManager
 import com.intellij.ide.GeneralSettings
-import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionToolbarImpl
 import com.intellij.openapi.actionSystem.AnAction

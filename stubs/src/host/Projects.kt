@@ -26,7 +26,6 @@ class ProjectManagerImpl : ProjectManagerEx() {
       project.loadModel()
       project.saveModel()
       App.projects += project
-      project.isOpen = true
       Host.print("project", "opened ${project.name} at ${project.basePath}")
       App.messageBus.syncPublisher(ProjectManagerListener.TOPIC).projectOpened(project)
       OpenSteps.afterOpen(project)
@@ -44,11 +43,9 @@ class ProjectManagerImpl : ProjectManagerEx() {
 
     fun close(project: ProjectImpl) {
       App.messageBus.syncPublisher(ProjectManagerListener.TOPIC).projectClosing(project)
-      project.isOpen = false
       project.saveModel()
       project.dispose()
       App.projects.remove(project)
-      App.messageBus.syncPublisher(ProjectManagerListener.TOPIC).projectClosed(project)
     }
   }
 }

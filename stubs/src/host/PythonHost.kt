@@ -36,22 +36,6 @@ object PythonHost {
     Commands.register("configure") { configure() }
   }
 
-  /** A dialog of labelled fields: prints the title and `LABEL=VALUE` lines, reads such lines until `ok` (true) or `cancel`. */
-  fun editFields(title: String, fields: MutableMap<String, String>): Boolean {
-    Host.print("dialog", title)
-    fields.forEach { (label, value) -> Host.print("dialog", "$label=$value") }
-    while (true) {
-      val line = Host.ask() ?: return false
-      val label = line.substringBefore('=').trim()
-      when {
-        line.equals("ok", true) -> return true
-        line.equals("cancel", true) -> return false
-        '=' in line && label in fields -> fields[label] = line.substringAfter('=').trim()
-        else -> Host.print("dialog", "answer LABEL=VALUE, ok or cancel")
-      }
-    }
-  }
-
   /**
    * The Python plugin configures each module that has no interpreter: with the conda customizer's preferences it takes a
    * virtualenv in the module or (preferring existing conda environments) a known conda interpreter; with none found it

@@ -3,7 +3,6 @@ package host
 
 import com.intellij.openapi.fileEditor.FileEditorManager
 import java.awt.Component
-import java.awt.Container
 import java.awt.event.MouseEvent
 import java.awt.image.BufferedImage
 import java.io.File
@@ -15,13 +14,11 @@ object ScreenshotHost {
   private fun component() =
     App.openProjects().firstNotNullOfOrNull { FileEditorManager.getInstance(it).selectedEditor }?.component ?: error("no editor")
 
-  private fun lay(c: Component) { c.doLayout(); (c as? Container)?.components?.forEach(::lay) }
-
   fun install() {
     Commands.register("screenshot") { path ->
       val c = component()
       c.setSize(maxOf(c.preferredSize.width, 800), maxOf(c.preferredSize.height, 600))
-      lay(c)
+      c.tree().forEach(Component::doLayout)
       val image = BufferedImage(c.width, c.height, BufferedImage.TYPE_INT_RGB)
       val g = image.createGraphics()
       c.printAll(g)

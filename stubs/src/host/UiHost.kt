@@ -25,11 +25,11 @@ open class NamedIcon(val name: String, private val width: Int = 16, private val 
 fun Component.tree(): Sequence<Component> =
   sequenceOf(this) + ((this as? Container)?.components?.asSequence()?.flatMap { it.tree() } ?: emptySequence())
 
-/** A popup's listeners; closing tells them whether a choice was made. */
+/** A popup's listeners; closing tells them. */
 abstract class HostPopup : JBPopup {
   private val listeners = mutableListOf<JBPopupListener>()
   override fun addListener(listener: JBPopupListener) { listeners += listener }
-  protected open fun closed(ok: Boolean) = listeners.toList().forEach { it.onClosed(LightweightWindowEvent(this, ok)) }
+  protected fun closed() = listeners.toList().forEach { it.onClosed(LightweightWindowEvent()) }
 }
 
 /** A popup showing a component: printed with its preferred size, open until the user's next line. */
@@ -39,6 +39,6 @@ class ComponentPopup(private val content: JComponent, private val cancelCallback
     Host.print("popup", "component ${content.javaClass.simpleName} ${size.width}x${size.height}")
     Host.ask()
     cancelCallback?.invoke()
-    closed(false)
+    closed()
   }
 }

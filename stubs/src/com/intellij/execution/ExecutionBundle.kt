@@ -6,6 +6,5 @@ import java.util.function.Supplier
 object ExecutionBundle {
   private val texts = mapOf("create.run.configuration.action.name" to "Create Run Configuration...")
 
-  @JvmStatic
   fun messagePointer(key: String): Supplier<String?> = Supplier { texts[key] ?: key }
 }

@@ -12,7 +12,6 @@ import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.platform.ide.core.customization.ProjectLifecycleUiCustomization
 import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiElement
 import host.App
@@ -59,7 +58,7 @@ class DataManagerImpl : DataManager() {
   }
 }
 
-class FileSelectInContext(val project: Project, val virtualFile: VirtualFile, val fileEditorProvider: Any?)
+class FileSelectInContext(val project: Project, val virtualFile: VirtualFile, fileEditorProvider: Any?)
 
 /** General settings, kept in the config folder. */
 @State(name = "GeneralSettings", storages = [Storage("ide.general.xml")])
@@ -67,7 +66,6 @@ class GeneralSettings : PersistentStateComponent<GeneralSettings> {
   private var showTipsOnStartup = true
   var defaultProjectDirectory = ""
 
-  fun isShowTipsOnStartup() = showTipsOnStartup
   fun setShowTipsOnStartup(value: Boolean) { showTipsOnStartup = value }
   override fun getState() = this
   override fun loadState(state: GeneralSettings) {}
@@ -108,7 +106,7 @@ interface RecentProjectsManager {
 }
 
 /** Recent project folders, most recent first, in `recent-projects.txt` of the config folder. */
-open class RecentProjectsManagerBase(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope) : RecentProjectsManager {
+abstract class RecentProjectsManagerBase(coroutineScope: CoroutineScope) : RecentProjectsManager {
   private val file get() = Host.configDir.resolve("recent-projects.txt")
 
   fun getRecentPaths(): List<String> = if (Files.exists(file)) Files.readAllLines(file).filter { it.isNotBlank() } else emptyList()
@@ -119,14 +117,9 @@ open class RecentProjectsManagerBase(@Suppress("UNUSED_PARAMETER") coroutineScop
     Files.write(file, (listOf(path) + (getRecentPaths() - path)).take(50))
   }
 
-  override suspend fun willReopenProjectOnStart() =
-    ProjectLifecycleUiCustomization.getInstance().canReopenProjectOnStartup && getRecentPaths().isNotEmpty()
-
   override suspend fun reopenLastProjectsOnStart(): Boolean {
     val last = getRecentPaths().firstOrNull { Files.isDirectory(Path.of(it)) } ?: return false
     ProjectManagerImpl.open(Path.of(last))
     return true
   }
 }
-
-class RecentProjectsManagerImpl(coroutineScope: CoroutineScope) : RecentProjectsManagerBase(coroutineScope)

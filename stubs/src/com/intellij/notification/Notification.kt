@@ -11,17 +11,16 @@ import host.Host
 import host.Plugin
 import javax.swing.event.HyperlinkEvent
 
-enum class NotificationType { INFORMATION, WARNING, ERROR }
+enum class NotificationType { INFORMATION, ERROR }
 
-open class Notification(val groupId: String, val title: String, val content: String, val type: NotificationType) {
+open class Notification(val groupId: String, val title: String, val content: String, type: NotificationType) {
   var shownDisplayId: String? = null; private set
-  var isSuggestion = false; private set
   var hyperlinkListener: ((Notification, HyperlinkEvent) -> Unit)? = null; private set
   val actions = mutableListOf<AnAction>()
   var isExpired = false; private set
 
   fun setDisplayId(id: String) = apply { shownDisplayId = id }
-  fun setSuggestionType(suggestion: Boolean) = apply { isSuggestion = suggestion }
+  fun setSuggestionType(suggestion: Boolean) = this
   fun setListener(listener: (Notification, HyperlinkEvent) -> Unit) = apply { hyperlinkListener = listener }
   fun addAction(action: AnAction) = apply { actions += action }
   fun expire() { isExpired = true }

@@ -75,7 +75,6 @@ class PlatformProjectOpenProcessor {
         listener.afterAttach(module, primary, iml, tasks)
       }
       runBlocking { tasks.forEach { it() } }
-      callback?.invoke(project, module)
       return true
     }
   }

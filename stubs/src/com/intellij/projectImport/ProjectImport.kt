@@ -14,10 +14,10 @@ object ProjectAttachProcessor {
 abstract class ProjectOpenProcessor {
   abstract fun getName(): String
   abstract fun canOpenProject(file: VirtualFile): Boolean
-  open fun isProjectFile(file: VirtualFile): Boolean = canOpenProject(file)
+  abstract fun isProjectFile(file: VirtualFile): Boolean
 
   /** [Messages.NO] opens without asking; anything else makes the host ask the user first. */
-  open fun askConfirmationForOpeningProject(file: VirtualFile, project: Project?): Int = Messages.OK
+  abstract fun askConfirmationForOpeningProject(file: VirtualFile, project: Project?): Int
 
   abstract suspend fun openProjectAsync(virtualFile: VirtualFile, projectToClose: Project?, forceOpenInNewFrame: Boolean): Project?
 

@@ -37,7 +37,7 @@ object IconManager {
 }
 
 /** A color with a variant for dark themes; the stand-in's theme is light. */
-open class JBColor(regular: Color, val darkVariant: Color) : Color(regular.rgb, true) {
+open class JBColor(regular: Color, darkVariant: Color) : Color(regular.rgb, true) {
   companion object {
     @JvmField
     val GRAY = JBColor(Color.GRAY, Color.GRAY)
@@ -55,11 +55,11 @@ abstract class LicensingFacade {
   }
 }
 
-class SimpleTextAttributes private constructor(val fgColor: Color, val isLink: Boolean) {
+class SimpleTextAttributes private constructor() {
   companion object {
     @JvmField
-    val GRAY_ATTRIBUTES = SimpleTextAttributes(JBColor.GRAY, false)
+    val GRAY_ATTRIBUTES = SimpleTextAttributes()
     @JvmField
-    val LINK_PLAIN_ATTRIBUTES = SimpleTextAttributes(Color.BLUE, true)
+    val LINK_PLAIN_ATTRIBUTES = SimpleTextAttributes()
   }
 }

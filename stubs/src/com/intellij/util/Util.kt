@@ -50,8 +50,6 @@ private class UrlImpl(private val uri: URI) : Url {
   }
   override fun toExternalForm() = uri.toString()
   override fun toString() = toExternalForm()
-  override fun equals(other: Any?) = other is UrlImpl && other.uri == uri
-  override fun hashCode() = uri.hashCode()
   private fun enc(s: String) = URLEncoder.encode(s, Charsets.UTF_8)
 }
 

@@ -16,7 +16,6 @@ object PyBundle {
     "python.sdk.there.is.no.interpreter" to "<No interpreter>",
   )
 
-  @JvmStatic
   fun message(key: String, vararg params: Any?): String = MessageFormat.format(texts[key] ?: key, *params)
 }
 
@@ -24,7 +23,6 @@ class PythonLanguage private constructor() : Language("Python") {
   companion object {
     private val INSTANCE = PythonLanguage()
 
-    @JvmStatic
     fun getInstance() = INSTANCE
   }
 }
@@ -34,7 +32,6 @@ class PythonFileType private constructor() : FileType {
   override val defaultExtension = "py"
 
   companion object {
-    @JvmField
     val INSTANCE = PythonFileType()
   }
 }
@@ -45,7 +42,7 @@ object PyElementTypes {
 
 /** The languages the IDE puts first: Python. */
 open class PythonIdeLanguageCustomization {
-  open val primaryIdeLanguages: List<Language> get() = listOf(PythonLanguage.getInstance())
+  val primaryIdeLanguages: List<Language> get() = listOf(PythonLanguage.getInstance())
 }
 
 sealed class Result<out S, out E> {

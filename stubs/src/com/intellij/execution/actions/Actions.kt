@@ -6,10 +6,12 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.fileTypes.FileTypeRegistry
+import com.intellij.openapi.ui.DialogWrapper
+import com.intellij.ui.dsl.builder.panel
 import com.jetbrains.python.PythonFileType
 import com.jetbrains.python.run.PythonRunConfiguration
 import host.Host
-import host.PythonHost
+import javax.swing.JTextField
 
 class ConfigurationFromContext(val configuration: PythonRunConfiguration)
 
@@ -30,13 +32,25 @@ class ConfigurationContext private constructor(val configurationsFromContext: Li
 class CreateAction : AnAction() {
   override fun actionPerformed(e: AnActionEvent) {
     val config = ConfigurationContext.getFromContext(e.dataContext, e.place).configurationsFromContext?.firstOrNull()?.configuration ?: return
-    val fields = linkedMapOf("Name" to config.name, "Script path" to config.scriptName, "Parameters" to config.scriptParameters,
-                             "Working directory" to config.workingDirectory)
-    if (!PythonHost.editFields("Create Run Configuration", fields)) return
-    config.name = fields.getValue("Name")
-    config.scriptName = fields.getValue("Script path")
-    config.scriptParameters = fields.getValue("Parameters")
-    config.workingDirectory = fields.getValue("Working directory")
+    val (name, script, parameters, dir) = listOf(config.name, config.scriptName, config.scriptParameters, config.workingDirectory).map(::JTextField)
+    val ok = object : DialogWrapper(config.project) {
+      init {
+        title = "Create Run Configuration"
+        init()
+      }
+
+      override fun createCenterPanel() = panel {
+        row("Name") { cell(name) }
+        row("Script path") { cell(script) }
+        row("Parameters") { cell(parameters) }
+        row("Working directory") { cell(dir) }
+      }
+    }.showAndGet()
+    if (!ok) return
+    config.name = name.text
+    config.scriptName = script.text
+    config.scriptParameters = parameters.text
+    config.workingDirectory = dir.text
     Host.print("run", "configuration '${config.name}' stored")
   }
 }

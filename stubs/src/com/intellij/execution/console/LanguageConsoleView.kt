@@ -5,7 +5,6 @@ import com.intellij.openapi.util.Key
 
 interface LanguageConsoleView {
   companion object {
-    @JvmField
     val EXECUTION_EDITOR_KEY = Key.create<Boolean>("EXECUTION_EDITOR_KEY")
   }
 }

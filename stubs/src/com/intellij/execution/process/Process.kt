@@ -3,7 +3,7 @@ package com.intellij.execution.process
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-class ProcessEvent(val exitCode: Int)
+class ProcessEvent
 
 interface ProcessListener {
   fun processTerminated(event: ProcessEvent) {}
@@ -11,12 +11,12 @@ interface ProcessListener {
 
 abstract class ProcessAdapter : ProcessListener
 
-open class ProcessHandler {
+class ProcessHandler {
   private val listeners = CopyOnWriteArrayList<ProcessListener>()
 
   fun addProcessListener(listener: ProcessListener) { listeners += listener }
   fun removeProcessListener(listener: ProcessListener) { listeners -= listener }
 
   /** Called by the reader of the process output once the output ended and the process exited. */
-  fun notifyProcessTerminated(exitCode: Int) = listeners.forEach { it.processTerminated(ProcessEvent(exitCode)) }
+  fun notifyProcessTerminated() = listeners.forEach { it.processTerminated(ProcessEvent()) }
 }

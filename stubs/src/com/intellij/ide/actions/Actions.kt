@@ -66,7 +66,7 @@ open class SendFeedbackAction : AnAction() {
 }
 
 /** Picks the version control for a folder (git on this host); OK answers with it. */
-class StartUseVcsDialog(val project: Project, private val path: String) {
+class StartUseVcsDialog(project: Project, private val path: String) {
   var vcs: Vcs? = null
 
   fun showAndGet(): Boolean {

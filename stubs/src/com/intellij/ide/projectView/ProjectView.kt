@@ -30,7 +30,7 @@ class PresentationData {
   fun setLocationString(text: String?) { location = text }
 }
 
-open class ProjectViewNode<T>(val project: Project?, val value: T, val virtualFile: VirtualFile?)
+open class ProjectViewNode<T>(val project: Project?, value: T, val virtualFile: VirtualFile?)
 
 interface ProjectViewNodeDecorator {
   fun decorate(node: ProjectViewNode<*>, data: PresentationData)

@@ -17,8 +17,6 @@ object TrustedProjects {
     Files.write(file, if (isTrusted) rest + norm(path).toString() else rest)
   }
 
-  /** A folder is trusted when it or a folder above it was trusted. */
-  fun isProjectTrusted(path: Path): Boolean = paths().any { norm(path).startsWith(Path.of(it)) }
-
-  fun isProjectTrusted(project: Project): Boolean = project.basePath?.let { isProjectTrusted(Path.of(it)) } ?: false
+  /** A project is trusted when its folder or a folder above it was trusted. */
+  fun isProjectTrusted(project: Project): Boolean = project.basePath?.let { b -> paths().any { norm(Path.of(b)).startsWith(Path.of(it)) } } ?: false
 }

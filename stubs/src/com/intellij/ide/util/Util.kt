@@ -10,12 +10,10 @@ open class PropertiesComponent {
   private val file get() = Host.configDir.resolve("properties.properties")
   private val values = Properties().also { p -> if (Files.exists(file)) Files.newBufferedReader(file).use { p.load(it) } }
 
-  fun getValue(name: String): String? = values.getProperty(name)
+  fun getBoolean(name: String): Boolean = values.getProperty(name).toBoolean()
 
-  fun getBoolean(name: String, defaultValue: Boolean = false): Boolean = getValue(name)?.toBoolean() ?: defaultValue
-
-  fun setValue(name: String, value: String?) {
-    if (value == null) values.remove(name) else values.setProperty(name, value)
+  fun setValue(name: String, value: String) {
+    values.setProperty(name, value)
     Files.createDirectories(file.parent)
     Files.newBufferedWriter(file).use { values.store(it, null) }
   }

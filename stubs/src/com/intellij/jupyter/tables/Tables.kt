@@ -7,7 +7,7 @@ import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.project.Project
 import com.intellij.scientific.tables.api.DSTableCommandExecutor
 
-class JupyterTableCommandExecutor(val frameAccessor: JupyterVarsFrameAccessor, val editor: EditorImpl) : DSTableCommandExecutor
+class JupyterTableCommandExecutor(frameAccessor: JupyterVarsFrameAccessor, editor: EditorImpl) : DSTableCommandExecutor
 
 object JupyterTableCommandExecutorFactory {
   fun getJupyterTableCommandExecutor(project: Project, file: BackedNotebookVirtualFile, frameAccessor: JupyterVarsFrameAccessor?, editor: EditorImpl) =

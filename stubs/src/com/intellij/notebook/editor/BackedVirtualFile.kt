@@ -7,7 +7,6 @@ interface BackedVirtualFile {
   val originFile: VirtualFile
 
   companion object {
-    @JvmStatic
     fun getOriginFileIfBacked(file: VirtualFile?): VirtualFile? = (file as? BackedVirtualFile)?.originFile ?: file
   }
 }

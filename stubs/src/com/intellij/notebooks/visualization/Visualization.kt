@@ -31,10 +31,8 @@ class NotebookCellLines(private val document: Document) {
     internal val KEY = Key.create<NotebookCellLines>("NotebookCellLines")
     private fun textLines(document: Document) = document.text.split('\n')
 
-    @JvmStatic
     fun hasSupport(editor: Editor): Boolean = editor.getUserData(KEY) != null
 
-    @JvmStatic
     fun get(editor: Editor): NotebookCellLines = editor.getUserData(KEY) ?: error("No cell support in $editor")
   }
 }

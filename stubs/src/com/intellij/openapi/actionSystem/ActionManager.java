@@ -3,7 +3,6 @@ package com.intellij.openapi.actionSystem;
 
 public abstract class ActionManager {
   public abstract AnAction getAction(String id);
-  public abstract String getId(AnAction action);
   public abstract ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal);
   public abstract void registerAction(String id, AnAction action);
 

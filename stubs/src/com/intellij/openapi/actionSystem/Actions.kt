@@ -7,33 +7,26 @@ import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.psi.PsiElement
-import host.App
 import host.Creator
 import host.Host
 import host.Plugin
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import java.awt.Component
 import java.awt.Dimension
 import java.awt.event.InputEvent
 import javax.swing.JComponent
 import javax.swing.JPanel
 
-enum class ActionUpdateThread { BGT, EDT, OLD_EDT }
+enum class ActionUpdateThread { BGT, EDT }
 
 interface RightAlignedToolbarAction
 
 interface ActionPromoter {
-  fun promote(actions: List<AnAction>, context: DataContext): List<AnAction> = actions
+  fun promote(actions: List<AnAction>, context: DataContext): List<AnAction>
 }
 
 class DataKey<T> private constructor(val name: String) {
   @Suppress("UNCHECKED_CAST")
   fun getData(dataContext: DataContext): T? = dataContext.getData(name) as T?
-  fun `is`(dataId: String) = dataId == name
 
   companion object {
     @JvmStatic
@@ -52,25 +45,20 @@ object CommonDataKeys {
   @JvmField val EDITOR = DataKey.create<Editor>("editor")
   @JvmField val VIRTUAL_FILE = DataKey.create<VirtualFile>("virtualFile")
   @JvmField val VIRTUAL_FILE_ARRAY = DataKey.create<Array<VirtualFile>>("virtualFileArray")
-  @JvmField val PSI_ELEMENT = DataKey.create<PsiElement>("psi.Element")
 }
 
 object PlatformCoreDataKeys {
   @JvmField val FILE_EDITOR = DataKey.create<FileEditor>("fileEditor")
-  @JvmField val CONTEXT_COMPONENT = DataKey.create<Component>("contextComponent")
-  @JvmField val MODULE = DataKey.create<Module>("module")
 }
 
 object LangDataKeys {
   @JvmField val MODULE_CONTEXT_ARRAY = DataKey.create<Array<Module>>("context.Module.Array")
   @JvmField val IDE_VIEW = DataKey.create<IdeView>("IDEView")
-  @JvmField val MODULE = PlatformCoreDataKeys.MODULE
 }
 
 object ActionPlaces {
   const val MAIN_MENU = "MainMenu"
   const val EDITOR_TOOLBAR = "EditorToolbar"
-  const val PROJECT_VIEW_POPUP = "ProjectViewPopup"
   const val UNKNOWN = "unknown"
 
   @JvmStatic
@@ -92,22 +80,17 @@ class AnActionEvent(
   val presentation: Presentation,
   val place: String,
   val uiKind: ActionUiKind = ActionUiKind.NONE,
-  val inputEvent: InputEvent? = null,
 ) {
   val project: Project? get() = getData(CommonDataKeys.PROJECT)
   val isFromContextMenu: Boolean get() = ActionPlaces.isPopupPlace(place) && uiKind !== ActionUiKind.NONE || place.endsWith("Popup")
-  val coroutineScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob(Host.scope.coroutineContext[Job]) + Host.default) }
+  val coroutineScope by lazy { Host.childScope() }
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
 
   companion object {
     @JvmStatic
     fun createEvent(action: AnAction, dataContext: DataContext, presentation: Presentation?, place: String,
                     uiKind: ActionUiKind, event: InputEvent?) =
-      AnActionEvent(dataContext, presentation ?: action.templatePresentation.clone(), place, uiKind, event)
-
-    @JvmStatic
-    fun createEvent(dataContext: DataContext, presentation: Presentation?, place: String, uiKind: ActionUiKind, event: InputEvent?) =
-      AnActionEvent(dataContext, presentation ?: Presentation(), place, uiKind, event)
+      AnActionEvent(dataContext, presentation ?: action.templatePresentation.clone(), place, uiKind)
   }
 }
 
@@ -116,7 +99,6 @@ abstract class ActionGroup : AnAction {
 
   constructor() : super()
   constructor(name: String?, popup: Boolean) : super(name) { isPopup = popup }
-  constructor(text: java.util.function.Supplier<String?>, popup: Boolean) : super(text) { isPopup = popup }
 
   abstract fun getChildren(e: AnActionEvent?): Array<AnAction>
 
@@ -129,20 +111,18 @@ open class DefaultActionGroup : ActionGroup {
   constructor() : super()
   constructor(vararg actions: AnAction) : super() { children += actions }
   constructor(name: String?, popup: Boolean) : super(name, popup)
-  constructor(actions: List<AnAction>) : super() { children += actions }
 
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()
   fun add(action: AnAction) { children += action }
   fun addAction(action: AnAction) = add(action)
   fun addSeparator() = add(Separator.getInstance())
-  fun addAll(vararg actions: AnAction) { children += actions }
 }
 
-class Separator private constructor(val text: String?) : AnAction(text) {
+class Separator private constructor() : AnAction() {
   override fun actionPerformed(e: AnActionEvent) {}
 
   companion object {
-    private val instance = Separator(null)
+    private val instance = Separator()
 
     @JvmStatic
     fun getInstance() = instance
@@ -169,8 +149,6 @@ class ActionManagerImpl : ActionManager() {
     return action
   }
 
-  override fun getId(action: AnAction): String? = synchronized(this) { actions.entries.firstOrNull { it.value === action }?.key }
-
   override fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = ActionToolbarImpl(place, group)
 
   @Synchronized
@@ -180,8 +158,6 @@ class ActionManagerImpl : ActionManager() {
 interface ActionToolbar {
   val component: JComponent
   var targetComponent: JComponent?
-  val place: String
-  val actionGroup: ActionGroup
 
   companion object {
     @JvmField
@@ -200,7 +176,7 @@ interface ActionToolbar {
 }
 
 /** A toolbar: the group's actions in a row, each updated against the target component's data context. */
-class ActionToolbarImpl(override val place: String, override val actionGroup: ActionGroup) : JPanel(), ActionToolbar {
+class ActionToolbarImpl(val place: String, val actionGroup: ActionGroup) : JPanel(), ActionToolbar {
   override val component: JComponent get() = this
   override var targetComponent: JComponent? = null
 }

@@ -10,8 +10,6 @@ public abstract class AnAction {
 
   public AnAction() { }
 
-  public AnAction(Icon icon) { myTemplatePresentation.setIcon(icon); }
-
   public AnAction(String text) { myTemplatePresentation.setText(text, false); }
 
   public AnAction(String text, String description, Icon icon) {

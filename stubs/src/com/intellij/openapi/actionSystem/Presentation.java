@@ -19,8 +19,6 @@ public final class Presentation implements Cloneable {
 
   public Presentation() { }
 
-  public Presentation(String text) { setText(text); }
-
   public String getText() { return myText.get(); }
 
   public void setText(String text) { setText(text, true); }
@@ -54,8 +52,6 @@ public final class Presentation implements Cloneable {
 
   public void setEnabledAndVisible(boolean enabled) { myEnabled = enabled; myVisible = enabled; }
 
-  public boolean isApplicationScope() { return myApplicationScope; }
-
   public void setApplicationScope(boolean applicationScope) { myApplicationScope = applicationScope; }
 
   @SuppressWarnings("unchecked")
@@ -63,18 +59,14 @@ public final class Presentation implements Cloneable {
 
   public <T> void putClientProperty(Key<T> key, T value) { myClientProperties.put(key, value); }
 
-  public void copyFrom(Presentation other) {
-    myText = other.myText;
-    myDescription = other.myDescription;
-    myIcon = other.myIcon;
-    myEnabled = other.myEnabled;
-    myVisible = other.myVisible;
-  }
-
   @Override
   public Presentation clone() {
     Presentation p = new Presentation();
-    p.copyFrom(this);
+    p.myText = myText;
+    p.myDescription = myDescription;
+    p.myIcon = myIcon;
+    p.myEnabled = myEnabled;
+    p.myVisible = myVisible;
     p.myClientProperties.putAll(myClientProperties);
     return p;
   }

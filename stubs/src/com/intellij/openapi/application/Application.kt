@@ -31,7 +31,6 @@ val Dispatchers.EDT: CoroutineContext get() = EdtDispatcher
 class BuildNumber(private val productCode: String, private val number: String) {
   fun asString() = "$productCode-$number"
   fun asStringWithoutProductCode() = number
-  override fun toString() = asString()
 }
 
 open class ApplicationInfo {

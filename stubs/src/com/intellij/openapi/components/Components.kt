@@ -8,9 +8,7 @@ import com.intellij.util.messages.MessageBus
 
 interface ComponentManager : UserDataHolder, Disposable {
   fun <T> getService(serviceClass: Class<T>): T
-  fun <T : Any> getServiceIfCreated(serviceClass: Class<T>): T?
   val messageBus: MessageBus
-  val isDisposed: Boolean
 }
 
 interface ComponentManagerEx : ComponentManager {
@@ -33,7 +31,6 @@ annotation class Storage(val value: String = "")
 interface PersistentStateComponent<T : Any> {
   fun getState(): T?
   fun loadState(state: T)
-  fun noStateLoaded() {}
 }
 
 inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().getService(T::class.java)

@@ -4,21 +4,15 @@ package com.intellij.openapi.diagnostic
 import host.Host
 import java.lang.invoke.MethodHandles
 
-open class Logger(private val category: String) {
-  open val isDebugEnabled: Boolean get() = System.getProperty("host.debug") != null
-  open fun debug(message: String) { if (isDebugEnabled) System.err.println("DEBUG $category: $message") }
-  open fun info(message: String) = System.err.println("INFO $category: $message")
-  open fun warn(message: String?, t: Throwable? = null) = System.err.println("WARN $category: $message${t?.let { " ($it)" } ?: ""}")
-  open fun warn(t: Throwable) = warn(t.message, t)
-  open fun error(message: String?, t: Throwable? = null) = Host.print("error", "$message${t?.let { ": $it" } ?: ""}")
-  open fun error(t: Throwable) = error(t.message, t)
+class Logger(private val category: String) {
+  fun debug(message: String) { if (System.getProperty("host.debug") != null) System.err.println("DEBUG $category: $message") }
+  fun info(message: String) = System.err.println("INFO $category: $message")
+  fun warn(message: String?, t: Throwable? = null) = System.err.println("WARN $category: $message${t?.let { " ($it)" } ?: ""}")
+  fun error(message: String) = Host.print("error", message)
 
   companion object {
     @JvmStatic
     fun getInstance(cls: Class<*>) = Logger(cls.name)
-
-    @JvmStatic
-    fun getInstance(category: String) = Logger(category)
   }
 }
 

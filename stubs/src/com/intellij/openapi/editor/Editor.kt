@@ -21,7 +21,6 @@ interface Editor : UserDataHolder {
 /** Text with lines; a line ends with `\n`, so text ending in `\n` has an empty last line. */
 interface Document : UserDataHolder {
   val text: String
-  val charsSequence: CharSequence
   val textLength: Int
   val lineCount: Int
   fun getLineNumber(offset: Int): Int
@@ -30,15 +29,9 @@ interface Document : UserDataHolder {
   fun insertString(offset: Int, s: CharSequence)
 }
 
-data class LogicalPosition(val line: Int, val column: Int)
-
 class CaretModel(private val document: Document) {
   var offset = 0
-    get() = field.coerceIn(0, document.textLength)
     private set
-
-  val logicalPosition: LogicalPosition
-    get() = document.getLineNumber(offset).let { LogicalPosition(it, offset - document.getLineStartOffset(it)) }
 
   fun moveToOffset(offset: Int) { this.offset = offset.coerceIn(0, document.textLength) }
 }
@@ -48,5 +41,5 @@ enum class ScrollType { MAKE_VISIBLE }
 /** Scrolling shows the caret's line: the stand-in prints it. */
 class ScrollingModel(private val editor: Editor) {
   fun scrollToCaret(scrollType: ScrollType) =
-    Host.print("editor", "${editor.virtualFile?.name} caret at line ${editor.caretModel.logicalPosition.line + 1}")
+    Host.print("editor", "${editor.virtualFile?.name} caret at line ${editor.document.getLineNumber(editor.caretModel.offset) + 1}")
 }

@@ -12,11 +12,6 @@ class ExtensionPointName<T : Any>(val name: String) {
   fun getExtensions(project: Project?): List<T> = App.builtinExtensions(name) as List<T> + ((project as? Container ?: App).extensions(name) as List<T>)
 
   val point: ExtensionPoint<T> get() = ExtensionPoint(this)
-
-  companion object {
-    @JvmStatic
-    fun <T : Any> create(name: String) = ExtensionPointName<T>(name)
-  }
 }
 
 class ExtensionPoint<T : Any>(private val ep: ExtensionPointName<T>) {
@@ -32,9 +27,4 @@ class ExtensionNotApplicableException private constructor() : RuntimeException()
   }
 }
 
-data class PluginId private constructor(val idString: String) {
-  companion object {
-    @JvmStatic
-    fun getId(id: String) = PluginId(id)
-  }
-}
+data class PluginId(val idString: String)

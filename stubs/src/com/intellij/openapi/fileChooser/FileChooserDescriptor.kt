@@ -1,7 +1,7 @@
-// Stand-in for the IDE host: what a file chooser may choose, and the usual descriptors.
+// Stand-in for the IDE host: the descriptors of folder choosers (their title).
 package com.intellij.openapi.fileChooser
 
-class FileChooserDescriptor(val isChooseFiles: Boolean, val isChooseFolders: Boolean) {
+class FileChooserDescriptor {
   var title: String? = null
 
   fun withTitle(title: String?) = apply { this.title = title }
@@ -9,8 +9,8 @@ class FileChooserDescriptor(val isChooseFiles: Boolean, val isChooseFolders: Boo
 
 object FileChooserDescriptorFactory {
   @JvmStatic
-  fun createSingleFolderDescriptor() = FileChooserDescriptor(false, true)
+  fun createSingleFolderDescriptor() = FileChooserDescriptor()
 
   @JvmStatic
-  fun singleDir() = FileChooserDescriptor(false, true)
+  fun singleDir() = FileChooserDescriptor()
 }

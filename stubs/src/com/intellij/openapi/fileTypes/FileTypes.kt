@@ -10,13 +10,7 @@ interface FileType {
   val defaultExtension: String
 }
 
-private class ExtensionFileType(override val defaultExtension: String) : FileType {
-  override val name get() = defaultExtension.ifEmpty { "PLAIN_TEXT" }
-}
-
 open class FileTypeRegistry {
-  fun getFileTypeByFileName(name: String): FileType = ExtensionFileType(name.substringAfterLast('.', "").lowercase())
-
   fun isFileOfType(file: VirtualFile, type: FileType): Boolean = file.extension.equals(type.defaultExtension, ignoreCase = true)
 
   companion object {

@@ -13,7 +13,6 @@ interface Module : UserDataHolder {
   val project: Project
   /** The module file: `<folder>/.idea/<name>.iml` for a folder with an .idea folder, else `<folder>/<name>.iml`. */
   val moduleFilePath: String
-  val isDisposed: Boolean
 }
 
 abstract class ModuleManager {

@@ -2,12 +2,9 @@
 package com.intellij.openapi.project
 
 import com.intellij.openapi.actionSystem.AnAction
-import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.components.ComponentManagerEx
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.roots.ModuleRootManager
-import com.intellij.openapi.roots.ProjectRootManager
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.messages.Topic
@@ -19,14 +16,10 @@ import javax.swing.Icon
 interface Project : ComponentManagerEx {
   val name: String
   val basePath: String?
-  val isDefault: Boolean get() = false
-  val isOpen: Boolean
-  val projectFilePath: String? get() = basePath?.let { "$it/.idea/misc.xml" }
 }
 
 interface ProjectManagerListener {
   fun projectOpened(project: Project) {}
-  fun projectClosed(project: Project) {}
   fun projectClosing(project: Project) {}
 
   companion object {
@@ -42,9 +35,6 @@ abstract class ProjectManager {
   companion object {
     @JvmStatic
     fun getInstance(): ProjectManager = App.getService(ProjectManager::class.java)
-
-    @JvmField
-    val TOPIC = ProjectManagerListener.TOPIC
   }
 }
 
@@ -63,8 +53,6 @@ fun Module.guessModuleDir(): VirtualFile? =
   ?: moduleFilePath.let { Path.of(it).parent }?.let { if (it.fileName?.toString() == ".idea") it.parent else it }
     ?.let { LocalFileSystem.getInstance().findFileByPath(it.toString()) }
 
-fun Project.guessProjectDir(): VirtualFile? = ProjectUtil.guessProjectDir(this)
-
 interface DumbAware
 
 abstract class DumbAwareAction : AnAction, DumbAware {
@@ -72,7 +60,6 @@ abstract class DumbAwareAction : AnAction, DumbAware {
   constructor(icon: Icon?) : super(null as String?, null, icon)
   constructor(text: String?) : super(text)
   constructor(text: Supplier<String?>) : super(text)
-  constructor(text: String?, description: String?, icon: Icon?) : super(text, description, icon)
   constructor(text: Supplier<String?>, icon: Icon?) : super(text, icon)
   constructor(text: Supplier<String?>, description: Supplier<String?>, icon: Icon?) : super(text, description, icon)
 }

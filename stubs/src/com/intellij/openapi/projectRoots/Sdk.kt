@@ -4,7 +4,6 @@ package com.intellij.openapi.projectRoots
 import com.intellij.openapi.roots.OrderRootType
 import com.intellij.openapi.roots.RootProvider
 import com.intellij.openapi.roots.impl.RootProviderBaseImpl
-import com.intellij.openapi.util.UserDataHolder
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
@@ -78,9 +77,6 @@ open class ProjectJdkTable {
 
   @Synchronized
   fun addJdk(sdk: Sdk) { ensureLoaded(); if (sdks.none { it.getName() == sdk.getName() }) sdks += sdk; save() }
-
-  @Synchronized
-  fun removeJdk(sdk: Sdk) { ensureLoaded(); sdks.remove(sdk); save() }
 
   @Synchronized
   fun save() {

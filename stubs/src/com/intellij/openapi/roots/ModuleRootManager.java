@@ -7,11 +7,9 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public abstract class ModuleRootManager {
   public abstract VirtualFile[] getContentRoots();
-  public abstract ContentEntry[] getContentEntries();
   public abstract boolean isSdkInherited();
   public abstract Sdk getSdk();
   public abstract ModifiableRootModel getModifiableModel();
-  public abstract Module getModule();
 
   public static ModuleRootManager getInstance(Module module) {
     return ((host.ModuleImpl)module).getRootManager();

@@ -4,7 +4,6 @@ package com.intellij.openapi.roots
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.projectRoots.ProjectJdkTable
 import com.intellij.openapi.projectRoots.Sdk
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VfsUtilCore
@@ -15,11 +14,7 @@ import host.ProjectImpl
 import java.util.EventObject
 import java.util.function.Consumer
 
-class OrderRootType private constructor(val name: String) {
-  companion object {
-    @JvmField val CLASSES = OrderRootType("CLASSES")
-  }
-}
+class OrderRootType
 
 interface RootProvider {
   fun getUrls(rootType: OrderRootType): Array<String>
@@ -38,8 +33,8 @@ interface ModuleRootListener {
 }
 
 class ContentEntry(val url: String) {
-  val file: VirtualFile? get() = LocalFileSystem.getInstance().findFileByPath(url.removePrefix("file://"))
   internal val path get() = url.removePrefix("file://")
+  val file: VirtualFile? get() = LocalFileSystem.getInstance().findFileByPath(path)
 }
 
 /** A copy of a module's roots and SDK; commit() writes it back. */
@@ -50,11 +45,8 @@ class ModifiableRootModel internal constructor(private val module: ModuleImpl) {
   val contentEntries: Array<ContentEntry> get() = entries.toTypedArray()
   fun addContentEntry(file: VirtualFile): ContentEntry = ContentEntry(file.url).also { entries += it }
   fun removeContentEntry(entry: ContentEntry) { entries.remove(entry) }
-  var sdk: Sdk?
-    get() = if (inherited) null else sdkName?.let { ProjectJdkTable.getInstance().findJdk(it) }
-    set(value) { sdkName = value?.getName(); inherited = false }
+  fun setSdk(sdk: Sdk?) { sdkName = sdk?.getName(); inherited = false }
   fun inheritSdk() { inherited = true; sdkName = null }
-  val isSdkInherited get() = inherited
   fun commit() = module.update { it.roots.clear(); it.roots += entries.map { e -> e.path }; it.sdkName = sdkName; it.sdkInherited = inherited }
 }
 
@@ -70,7 +62,7 @@ object ModuleRootModificationUtil {
   fun setSdkInherited(module: Module) = updateModel(module) { it.inheritSdk() }
 
   @JvmStatic
-  fun setModuleSdk(module: Module, sdk: Sdk?) = updateModel(module) { it.sdk = sdk }
+  fun setModuleSdk(module: Module, sdk: Sdk?) = updateModel(module) { it.setSdk(sdk) }
 }
 
 abstract class ProjectRootManager {

@@ -13,7 +13,7 @@ import javax.swing.JPanel
 import javax.swing.JTextField
 import javax.swing.text.JTextComponent
 
-class ValidationInfo(val message: String, val component: JComponent? = null)
+class ValidationInfo(val message: String, component: JComponent?)
 
 interface InputValidator {
   fun checkInput(inputString: String): Boolean
@@ -28,9 +28,7 @@ class SimpleToolWindowPanel(vertical: Boolean) : JPanel(BorderLayout())
  */
 abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
   var title: String? = null
-  var exitCode = CANCEL_EXIT_CODE
-    private set
-  val isOK get() = exitCode == OK_EXIT_CODE
+  private var exitCode = CANCEL_EXIT_CODE
   private var okText = "OK"
   private var centerPanel: JComponent? = null
   private var closed = false
@@ -51,7 +49,7 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
     closed = true
   }
 
-  fun showAndGet(): Boolean { show(); return isOK }
+  fun showAndGet(): Boolean { show(); return exitCode == OK_EXIT_CODE }
 
   fun show() {
     val panel = centerPanel ?: createCenterPanel().also { centerPanel = it }
@@ -99,8 +97,6 @@ object Messages {
   const val NO = 1
   const val CANCEL = 2
 
-  @Retention(AnnotationRetention.SOURCE)
-  @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.LOCAL_VARIABLE)
   annotation class YesNoCancelResult
 
   @JvmStatic

@@ -9,10 +9,7 @@ object Disposer {
   private val disposed = java.util.Collections.newSetFromMap(ConcurrentHashMap<Disposable, Boolean>())
 
   @JvmStatic
-  fun newDisposable(): Disposable = object : Disposable { override fun dispose() {} }
-
-  @JvmStatic
-  fun newDisposable(debugName: String): Disposable = newDisposable()
+  fun newDisposable() = Disposable {}
 
   @JvmStatic
   fun register(parent: Disposable, child: Disposable) {
@@ -25,9 +22,6 @@ object Disposer {
     children.remove(disposable)?.reversed()?.forEach { dispose(it) }
     disposable.dispose()
   }
-
-  @JvmStatic
-  fun isDisposed(disposable: Disposable) = disposable in disposed
 }
 
 interface UserDataHolder {

@@ -5,9 +5,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.ConcurrentHashMap
 
-abstract class VirtualFileSystem
-
-open class LocalFileSystem : VirtualFileSystem() {
+open class LocalFileSystem {
   private val files = ConcurrentHashMap<Path, VirtualFile>()
 
   fun findFileByNioFile(path: Path): VirtualFile? {
@@ -45,10 +43,4 @@ object VfsUtil {
     val a = ancestorPath.trimEnd('/')
     return file.path == a || file.path.startsWith("$a/")
   }
-
-  @JvmStatic
-  fun isAncestor(ancestor: VirtualFile, file: VirtualFile, strict: Boolean) = VfsUtilCore.isAncestor(ancestor, file, strict)
-
-  @JvmStatic
-  fun createDirectories(path: String): VirtualFile = LocalFileSystem.getInstance().findFileByNioFile(Files.createDirectories(Path.of(path)))!!
 }

@@ -1,8 +1,6 @@
 // Stand-in for the IDE host: a virtual file over a java.nio path (subclasses without a local path override what they answer).
 package com.intellij.openapi.vfs;
 
-import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.util.UserDataHolderBase;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -44,8 +42,6 @@ public class VirtualFile extends UserDataHolderBase {
   }
 
   public String getUrl() { return "file://" + getPath(); }
-
-  public FileType getFileType() { return FileTypeRegistry.getInstance().getFileTypeByFileName(getName()); }
 
   public VirtualFile[] getChildren() {
     if (!isDirectory()) return EMPTY_ARRAY;

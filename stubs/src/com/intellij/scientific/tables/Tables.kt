@@ -21,7 +21,6 @@ class DSTableDataManager {
   }
 
   companion object {
-    @JvmStatic
     fun getInstance(project: Project): DSTableDataManager = project.getService(DSTableDataManager::class.java)
   }
 }

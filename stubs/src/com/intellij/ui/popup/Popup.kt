@@ -14,8 +14,6 @@ import com.intellij.openapi.actionSystem.impl.PresentationFactory
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.ui.popup.JBPopupFactory
-import com.intellij.openapi.ui.popup.JBPopupListener
-import com.intellij.openapi.ui.popup.LightweightWindowEvent
 import com.intellij.openapi.ui.popup.ListPopupStep
 import com.intellij.openapi.ui.popup.PopupStep
 import com.intellij.ui.popup.list.ListPopupImpl
@@ -44,13 +42,7 @@ open class PopupFactoryImpl : JBPopupFactory() {
   open class ActionGroupPopup(aParent: WizardPopup?, title: String?, actionGroup: ActionGroup, dataContext: DataContext, place: String,
                               presentationFactory: PresentationFactory, options: ActionPopupOptions, disposeCallback: Runnable?)
     : ListPopupImpl(dataContext.getData(CommonDataKeys.PROJECT) ?: ProjectManager.getInstance().defaultProject, aParent,
-                    ActionStep(title, actionGroup, dataContext, place, presentationFactory), null) {
-    init {
-      if (disposeCallback != null) addListener(object : JBPopupListener {
-        override fun onClosed(event: LightweightWindowEvent) = disposeCallback.run()
-      })
-    }
-  }
+                    ActionStep(title, actionGroup, dataContext, place, presentationFactory), null)
 }
 
 /** The group's actions that stay enabled and visible after update; groups that are not popups are inlined. */

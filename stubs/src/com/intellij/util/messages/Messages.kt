@@ -11,8 +11,8 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 
-class Topic<L : Any>(val displayName: String, val listenerClass: Class<L>) {
-  constructor(listenerClass: Class<L>) : this(listenerClass.simpleName, listenerClass)
+class Topic<L : Any>(val listenerClass: Class<L>) {
+  constructor(displayName: String, listenerClass: Class<L>) : this(listenerClass)
 }
 
 class MessageBus(private val owner: Container) {
@@ -49,7 +49,7 @@ class MessageBus(private val owner: Container) {
           throw e.targetException
         }
       }
-      if (method.returnType == Void.TYPE) null else null
+      null
     } as L
 }
 

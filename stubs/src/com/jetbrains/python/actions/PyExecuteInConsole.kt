@@ -16,7 +16,6 @@ import com.jetbrains.python.console.PythonConsoleView
 import com.jetbrains.python.console.consoles
 import com.jetbrains.python.run.PythonRunConfiguration
 import host.Host
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object PyExecuteInConsole {
@@ -64,7 +63,7 @@ object PyExecuteInConsole {
       file?.let { customizer.updateDescriptor(it, DescriptorType.EXISTING, view.descriptor) }
       codes.forEach(view::send)
     }
-    Host.scope.launch(host.Host.io) {
+    Host.scope.launch(Host.io) {
       try {
         runner.run()
       }

@@ -8,14 +8,12 @@ import host.App
 
 @State(name = "PyCodeInsightSettings", storages = [Storage("py-code-insight.xml")])
 class PyCodeInsightSettings : PersistentStateComponent<PyCodeInsightSettings> {
-  @JvmField
   var SHOW_IMPORT_POPUP = true
 
   override fun getState() = this
   override fun loadState(state: PyCodeInsightSettings) {}
 
   companion object {
-    @JvmStatic
     fun getInstance(): PyCodeInsightSettings = App.getService(PyCodeInsightSettings::class.java)
   }
 }

@@ -13,5 +13,5 @@ fun loadLocalPythonCondaPath(): Path? =
 
 fun saveLocalPythonCondaPath(path: Path?) {
   if (path == null) Files.deleteIfExists(condaPathFile)
-  else Files.writeString(Files.createDirectories(condaPathFile.parent).resolve(condaPathFile.fileName), path.toString())
+  else Files.writeString(condaPathFile.also { Files.createDirectories(it.parent) }, path.toString())
 }

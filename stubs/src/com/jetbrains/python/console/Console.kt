@@ -60,7 +60,6 @@ interface PyExecuteConsoleCustomizer {
   companion object {
     private val NONE = object : PyExecuteConsoleCustomizer {}
 
-    @JvmStatic
     fun getInstance(): PyExecuteConsoleCustomizer =
       ExtensionPointName<PyExecuteConsoleCustomizer>("Pythonid.pyExecuteConsoleCustomizer").extensionList.firstOrNull() ?: NONE
 
@@ -78,19 +77,16 @@ class PyConsoleOptions : PersistentStateComponent<PyConsoleOptions> {
   override fun loadState(state: PyConsoleOptions) {}
 
   companion object {
-    @JvmStatic
     fun getInstance(project: Project): PyConsoleOptions = project.getService(PyConsoleOptions::class.java)
   }
 }
 
 object PyConsoleUtil {
   /** Set on the virtual file of a console's editor. */
-  @JvmField
   val PYTHON_CONSOLE_DATA = Key.create<Any>("python.console.data")
 }
 
 object PydevConsoleRunnerUtil {
-  @JvmStatic
   fun isConsoleView(file: VirtualFile): Boolean = PyConsoleUtil.PYTHON_CONSOLE_DATA[file] != null
 }
 
@@ -114,7 +110,7 @@ class PythonConsoleView internal constructor(val project: Project, val name: Str
       }
       val code = process.waitFor()
       Host.print("console $name", "Process finished with exit code $code")
-      descriptor.processHandler!!.notifyProcessTerminated(code)
+      descriptor.processHandler!!.notifyProcessTerminated()
       waiting?.second?.complete(Unit)
     }
   }

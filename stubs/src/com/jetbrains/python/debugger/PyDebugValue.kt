@@ -3,6 +3,6 @@ package com.jetbrains.python.debugger
 
 import com.intellij.xdebugger.frame.XValue
 
-open class PyDebugValue(val name: String, val type: String?, val value: String?, val shape: String?) : XValue() {
+class PyDebugValue(val name: String, val type: String?, val value: String?, val shape: String?) : XValue() {
   override val evaluationExpression: String? get() = name
 }

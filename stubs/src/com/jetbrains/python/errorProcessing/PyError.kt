@@ -1,7 +1,7 @@
 // Stand-in for the IDE host: an error of the Python plugin, with context added in front of its message.
 package com.jetbrains.python.errorProcessing
 
-open class PyError(message: String) {
+class PyError(message: String) {
   var message: String = message
     private set
 

@@ -10,7 +10,6 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.python.sdk.legacy.PythonSdkUtil
 import com.jetbrains.python.sdk.pythonSdk
 import host.Host
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -32,7 +31,7 @@ class PythonRunConfiguration private constructor(val project: Project, var name:
     val sdk = LocalFileSystem.getInstance().findFileByPath(scriptName)?.let { ModuleUtilCore.findModuleForFile(it, project) }?.let { PythonSdkUtil.findPythonSdk(it) } ?: project.pythonSdk
     val command = listOf(sdk?.homePath?.takeUnless { PythonSdkUtil.isRemote(sdk) } ?: "python3", scriptName) + parameters
     val tag = "run $name"
-    Host.scope.launch(host.Host.io) {
+    Host.scope.launch(Host.io) {
       try {
         val process = ProcessBuilder(command).directory(File(workingDirectory.ifEmpty { "." })).redirectErrorStream(true).start()
         process.inputStream.bufferedReader().forEachLine { Host.print(tag, it) }
@@ -59,7 +58,6 @@ class PythonRunConfiguration private constructor(val project: Project, var name:
 
 object PythonConsoleScripts {
   /** Code that runs the script in a console: its folder as working folder, its arguments in sys.argv, its globals the console's. */
-  @JvmStatic
   fun buildScriptWithConsoleRun(config: PythonRunConfiguration): String {
     fun lit(s: String) = "'" + s.replace("\\", "\\\\").replace("'", "\\'") + "'"
     val script = lit(config.scriptName)

@@ -5,6 +5,7 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleManager
+import com.intellij.openapi.module.ModuleUtilCore
 import com.intellij.openapi.project.DumbAwareAction
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.guessModuleDir
@@ -24,7 +25,6 @@ import com.jetbrains.python.sdk.flavors.conda.PyCondaFlavorData
 import com.jetbrains.python.sdk.legacy.PythonSdkUtil
 import host.Host
 import host.NamedIcon
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.nio.file.Files
 import java.nio.file.Path
@@ -44,7 +44,6 @@ class PythonSdkType private constructor() : SdkTypeId {
   companion object {
     private val INSTANCE = PythonSdkType()
 
-    @JvmStatic
     fun getInstance() = INSTANCE
   }
 }
@@ -142,28 +141,23 @@ fun removeTransferredRootsFromModulesWithInheritedSdk(project: Project, sdk: Sdk
 
 object PySdkUtil {
   /** The interpreter of the innermost module whose content root holds [path] (or is it, when [inclusive]). */
-  @JvmStatic
   fun findSdkForDirectory(project: Project, path: Path, inclusive: Boolean): Sdk? =
-    ModuleManager.getInstance(project).modules
-      .flatMap { m -> ModuleRootManager.getInstance(m).contentRoots.map { m to it.toNioPath() } }
-      .filter { (_, root) -> path.startsWith(root) && (inclusive || path != root) }
-      .maxByOrNull { it.second.nameCount }?.first?.let { PythonSdkUtil.findPythonSdk(it) }
+    (if (inclusive) path else path.parent)?.let { LocalFileSystem.getInstance().findFileByNioFile(it) }
+      ?.let { PythonSdkUtil.findPythonSdk(ModuleUtilCore.findModuleForFile(it, project)) }
 }
 
 object PySdkPopupFactory {
-  @JvmStatic
   fun descriptionInPopup(sdk: Sdk): String = "${sdk.versionString ?: sdk.name} [${sdk.homePath}]"
 }
 
 object PythonSdkUpdater {
-  @JvmStatic
   fun scheduleUpdate(sdk: Sdk, project: Project) {
-    Host.scope.launch(host.Host.io) { PythonSdkType.getInstance().setupSdkPaths(sdk) }
+    Host.scope.launch(Host.io) { PythonSdkType.getInstance().setupSdkPaths(sdk) }
   }
 }
 
-sealed class ModuleOrProject(val project: Project) {
-  class ModuleAndProject(val module: Module) : ModuleOrProject(module.project)
+sealed class ModuleOrProject {
+  class ModuleAndProject(module: Module) : ModuleOrProject()
 }
 
 object AddInterpreterActions {

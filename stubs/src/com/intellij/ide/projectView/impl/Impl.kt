@@ -29,7 +29,6 @@ import javax.swing.tree.TreePath
 open class ProjectViewImpl(val project: Project) : ProjectView() {
   val panes: List<AbstractProjectViewPane> by lazy {
     ExtensionPointName<AbstractProjectViewPane>("com.intellij.projectViewPane").getExtensions(project).sortedBy { it.getWeight() }
-      .ifEmpty { listOf(object : AbstractProjectViewPane(project) {}) }
   }
   override val currentViewId: String? get() = panes.first().id
   override val currentProjectViewPane: AbstractProjectViewPane? get() = getProjectViewPaneById(currentViewId)
@@ -50,7 +49,7 @@ open class ProjectViewImpl(val project: Project) : ProjectView() {
 }
 
 abstract class AbstractProjectViewPane(val myProject: Project) {
-  open val id: String get() = javaClass.simpleName
+  val id: String get() = javaClass.simpleName
   val tree: ProjectViewTree by lazy { createTree(DefaultTreeModel(DefaultMutableTreeNode(myProject.name))) }
   val myTree: ProjectViewTree get() = tree
   var selected: VirtualFile? = null

@@ -4,4 +4,4 @@ package com.intellij.notebooks.ui.editor
 import com.intellij.notebooks.ui.visualization.NotebookEditorAppearance
 import com.intellij.openapi.editor.Editor
 
-class DefaultNotebookEditorAppearance(val editor: Editor) : NotebookEditorAppearance
+class DefaultNotebookEditorAppearance(editor: Editor) : NotebookEditorAppearance

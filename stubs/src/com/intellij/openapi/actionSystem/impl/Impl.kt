@@ -8,13 +8,11 @@ import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.actionSystem.Presentation
 import java.awt.Dimension
-import java.awt.Insets
 import javax.swing.JComponent
 
 /** A toolbar button showing the action's text and icon. */
-open class ActionButtonWithText(val action: AnAction, val presentation: Presentation, val place: String, minimumSize: Dimension) : JComponent() {
+open class ActionButtonWithText(action: AnAction, presentation: Presentation, place: String, minimumSize: Dimension) : JComponent() {
   init { this.minimumSize = minimumSize }
-  override fun getInsets(): Insets = Insets(0, 0, 0, 0)
   open fun shallPaintDownArrow(): Boolean = false
 }
 
@@ -24,7 +22,7 @@ class PresentationFactory {
 }
 
 object ActualActionUiKind {
-  class Toolbar(val toolbar: ActionToolbar) : ActionUiKind()
+  class Toolbar(toolbar: ActionToolbar) : ActionUiKind()
 }
 
 class SimpleDataContext private constructor(private val values: Map<String, Any?>, private val parent: DataContext?) : DataContext {

@@ -22,7 +22,6 @@ class DocumentImpl(text: String) : UserDataHolderBase(), Document {
   var isModified = false
 
   override val text: String get() = chars.toString()
-  override val charsSequence: CharSequence get() = text
   override val textLength get() = chars.length
   override val lineCount get() = lineStarts().size
 

@@ -29,7 +29,7 @@ open class EditorEmptyTextPainter {
 }
 
 object IdeDocumentHistoryImpl {
-  class PlaceInfo(val file: VirtualFile, val caretOffset: Int)
+  class PlaceInfo(file: VirtualFile, caretOffset: Int)
 
   interface RecentPlacesListener {
     fun recentPlaceAdded(changePlace: PlaceInfo, isChanged: Boolean)

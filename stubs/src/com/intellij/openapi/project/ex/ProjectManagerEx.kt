@@ -7,7 +7,7 @@ import com.intellij.openapi.project.ProjectManager
 import java.nio.file.Path
 
 abstract class ProjectManagerEx : ProjectManager() {
-  abstract suspend fun openProjectAsync(projectStoreBaseDir: Path, options: OpenProjectTask = OpenProjectTask.build()): Project?
+  abstract suspend fun openProjectAsync(projectStoreBaseDir: Path, options: OpenProjectTask): Project?
 
   companion object {
     @JvmStatic

@@ -25,7 +25,7 @@ interface JBPopupListener {
   fun onClosed(event: LightweightWindowEvent) {}
 }
 
-class LightweightWindowEvent(val popup: JBPopup, val isOk: Boolean)
+class LightweightWindowEvent
 
 interface PopupStep<T> {
   val title: String?

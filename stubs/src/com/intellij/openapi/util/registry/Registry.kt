@@ -8,10 +8,8 @@ import java.util.Properties
 class RegistryValue internal constructor(val key: String, private val defaultValue: String) {
   fun asString(): String = System.getProperty(key) ?: Registry.values.getProperty(key) ?: defaultValue
   fun asBoolean(): Boolean = asString().toBoolean()
-  fun asInteger(): Int = asString().toIntOrNull() ?: 0
-  fun setValue(value: Boolean) = setValue(value.toString())
-  fun setValue(value: String) {
-    Registry.values.setProperty(key, value)
+  fun setValue(value: Boolean) {
+    Registry.values.setProperty(key, value.toString())
     Registry.save()
   }
 }
@@ -34,10 +32,9 @@ object Registry {
   fun get(key: String, defaultValue: String = "false") = RegistryValue(key, defaultValue)
 
   @JvmStatic
-  fun `is`(key: String, defaultValue: Boolean = false) = get(key, defaultValue.toString()).asBoolean()
+  fun `is`(key: String, defaultValue: Boolean) = get(key, defaultValue.toString()).asBoolean()
 }
 
 open class RegistryManager {
   fun get(key: String): RegistryValue = Registry.get(key)
-  fun `is`(key: String): Boolean = Registry.`is`(key)
 }

@@ -25,7 +25,6 @@ open class HtmlChunk internal constructor(private val html: String) {
     @JvmStatic fun raw(html: String) = HtmlChunk(html)
     @JvmStatic fun nbsp() = HtmlChunk("&nbsp;")
     @JvmStatic fun tag(tag: String) = Element(tag, "", "")
-    @JvmStatic fun br() = HtmlChunk("<br/>")
   }
 }
 

@@ -13,9 +13,9 @@ public interface ExternalProductResourceUrls {
 
   Url getBaseWebHelpUrl();
 
-  default Url getGettingStartedPageUrl() { return null; }
+  Url getGettingStartedPageUrl();
 
-  default Url getYouTubeChannelUrl() { return null; }
+  Url getYouTubeChannelUrl();
 
-  default Url getFeedbackFormUrl() { return null; }
+  Url getFeedbackFormUrl();
 }

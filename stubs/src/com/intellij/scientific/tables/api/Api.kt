@@ -4,13 +4,13 @@ package com.intellij.scientific.tables.api
 /** Python types that the table view can show. */
 enum class DSTableDataType(val pyType: String) { DATA_FRAME("DataFrame"), SERIES("Series"), ND_ARRAY("ndarray"), TENSOR("Tensor"), DATASET("Dataset") }
 
-class DSTableText(val text: String, val tooltip: String)
+class DSTableText(text: String, tooltip: String)
 
-class DSTableOutputData(val name: String?, val title: String, val text: DSTableText, val type: DSTableDataType)
+class DSTableOutputData(name: String?, val title: String, text: DSTableText, type: DSTableDataType)
 
 data class DataId(val id: Int)
 
-class OutputPsiExpression(val name: String, val elementType: String)
+class OutputPsiExpression(name: String, elementType: String)
 
 /** Runs the commands that fetch a table's rows from where the value lives. */
 interface DSTableCommandExecutor

@@ -7,8 +7,8 @@ import com.intellij.openapi.util.Disposer
 import com.intellij.scientific.tables.api.OutputPsiExpression
 import javax.swing.JComponent
 
-class DSTableEditorPanelInfo(val panel: JComponent, val editor: Editor, val inlineEditorPanelInfo: Any?, parentDisposable: Disposable?,
-                             val outputPsiExpression: OutputPsiExpression) : Disposable {
+class DSTableEditorPanelInfo(val panel: JComponent, editor: Editor, inlineEditorPanelInfo: Any?, parentDisposable: Disposable?,
+                             outputPsiExpression: OutputPsiExpression) : Disposable {
   init {
     parentDisposable?.let { Disposer.register(it, this) }
   }

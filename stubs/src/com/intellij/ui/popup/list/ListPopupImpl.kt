@@ -33,7 +33,7 @@ open class ListPopupImpl(project: Project, parent: WizardPopup?, val listStep: L
     }
     while (true) {
       val answer = Host.ask()
-      if (answer.isNullOrEmpty()) return closed(false)
+      if (answer.isNullOrEmpty()) return closed()
       val index = answer.toIntOrNull()?.minus(1)
       if (index == null || index !in items.indices) {
         Host.print("popup", "choose 1-${items.size} or an empty line")
@@ -42,10 +42,10 @@ open class ListPopupImpl(project: Project, parent: WizardPopup?, val listStep: L
       val value = items[index]
       if (step.hasSubstep(value)) {
         step.onChosen(value, false)?.let { createPopup(this, it, value).show(point) }
-        closed(true)
+        closed()
       }
       else {
-        closed(true)
+        closed()
         step.onChosen(value, true)
       }
       return

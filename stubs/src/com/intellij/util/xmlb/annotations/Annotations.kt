@@ -2,7 +2,7 @@
 package com.intellij.util.xmlb.annotations
 
 @Retention(AnnotationRetention.RUNTIME)
-annotation class Attribute(val value: String = "")
+annotation class Attribute
 
 @Retention(AnnotationRetention.RUNTIME)
-annotation class XCollection(val propertyElementName: String = "")
+annotation class XCollection

@@ -16,7 +16,6 @@ object InterpreterSettingsQuickFix {
    * Shows the registered interpreter settings page: each module's page with its interpreter and choices. The user answers
    * `MODULE=N` (or `MODULE=NAME`) to choose, `ok` to apply (an error keeps the dialog) or `cancel`.
    */
-  @JvmStatic
   fun showPythonInterpreterSettings(project: Project, module: Module?) {
     val settings = Plugin.extensions("com.intellij.projectConfigurable").mapNotNull { it.implementation }
       .map { Creator.create<Any>(it, project) }.filterIsInstance<ModuleAwareProjectConfigurable<*>>().firstOrNull() ?: return

@@ -5,6 +5,5 @@ import host.NamedIcon
 import javax.swing.Icon
 
 object PythonParserIcons {
-  @JvmField
   val PythonFile: Icon = NamedIcon("python/pythonFile.svg")
 }

@@ -8,13 +8,11 @@ import com.intellij.openapi.roots.ModuleRootManager
 import com.jetbrains.python.sdk.PythonSdkType
 
 object PythonSdkUtil {
-  @JvmStatic
   fun getAllSdks(): List<Sdk> = ProjectJdkTable.getInstance().getAllJdks().filter { it.sdkType is PythonSdkType }
 
   @JvmStatic
   fun findPythonSdk(module: Module?): Sdk? = module?.let { ModuleRootManager.getInstance(it).getSdk() }?.takeIf { it.sdkType is PythonSdkType }
 
   /** A remote interpreter's home is a URL such as `ssh://host/usr/bin/python3`, not a local path. */
-  @JvmStatic
   fun isRemote(sdk: Sdk?): Boolean = sdk?.homePath?.contains("://") == true
 }

@@ -6,7 +6,7 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.python.debugger.PyDebugValue
 import java.util.concurrent.ConcurrentHashMap
 
-class JupyterVarsFrameAccessor(val project: Project, val file: BackedNotebookVirtualFile) {
+class JupyterVarsFrameAccessor(project: Project, private val file: BackedNotebookVirtualFile) {
   fun evaluate(expression: String?, execute: Boolean, doTrunc: Boolean): PyDebugValue =
     variables[file.file.path]?.get(expression.orEmpty()) ?: throw IllegalStateException("NameError: name '$expression' is not defined")
 

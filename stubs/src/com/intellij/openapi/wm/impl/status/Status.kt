@@ -45,7 +45,7 @@ abstract class EditorBasedStatusBarPopup(val project: Project, private val isWri
 
   override fun dispose() {}
 
-  class WidgetState(val toolTip: String?, val text: String?, val isActionEnabled: Boolean) {
+  class WidgetState(val toolTip: String?, val text: String?, isActionEnabled: Boolean) {
     var icon: Icon? = null
 
     companion object {

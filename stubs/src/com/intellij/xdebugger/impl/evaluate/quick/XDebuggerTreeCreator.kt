@@ -3,4 +3,4 @@ package com.intellij.xdebugger.impl.evaluate.quick
 
 import com.intellij.openapi.project.Project
 
-class XDebuggerTreeCreator(val project: Project)
+class XDebuggerTreeCreator(project: Project)

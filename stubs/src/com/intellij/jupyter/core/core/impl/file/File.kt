@@ -5,7 +5,6 @@ import com.intellij.openapi.vfs.VirtualFile
 
 data class BackedNotebookVirtualFile(val file: VirtualFile) {
   companion object {
-    @JvmStatic
     fun takeBackend(file: VirtualFile) = BackedNotebookVirtualFile(file)
   }
 }

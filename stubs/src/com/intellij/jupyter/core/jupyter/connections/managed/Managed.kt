@@ -7,7 +7,7 @@ import com.intellij.util.messages.Topic
 import java.net.URI
 import java.nio.file.Path
 
-data class JupyterRuntimeManagedServerInfo(val configId: String, val module: Module, val workingDirectory: String?, val displayName: String)
+class JupyterRuntimeManagedServerInfo(configId: String, module: Module, val workingDirectory: String?, val displayName: String)
 
 /** The servers running in a project, by notebook path; each has a working folder and a local URI. */
 @host.ProjectLevel

@@ -15,7 +15,6 @@ class JupyterConnectionSettingsManager {
     configs[file.file.path] ?: JupyterManagedServerConfig()
 
   companion object {
-    @JvmStatic
     fun getInstance(): JupyterConnectionSettingsManager = host.App.getService(JupyterConnectionSettingsManager::class.java)
   }
 }
