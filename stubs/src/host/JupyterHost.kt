@@ -58,7 +58,11 @@ object JupyterHost {
     when (args[0]) {
       "start" -> {
         val configs = JupyterConnectionSettingsManager.getInstance().configs
-        args.getOrNull(2)?.let { url -> configs[file.path] = object : JupyterConnectionConfig { override val id = url } } ?: configs.remove(file.path)
+        args.getOrNull(2)?.let { url ->
+          configs[file.path] = object : JupyterConnectionConfig { override val id = url }
+          return Host.print("jupyter", "${file.name} connected to $url")
+        }
+        configs.remove(file.path)
         val module = ModuleUtilCore.findModuleForFile(file, project) ?: ModuleManager.getInstance(project).modules.first()
         val info = ExtensionPointName<JupyterManagedServerConfigurationProvider>("com.intellij.jupyter.managedServerConfigurationProvider")
           .extensionList.firstNotNullOfOrNull { it.getJupyterManagedServerConfiguration(module, notebook) }

@@ -8,6 +8,7 @@ import com.intellij.codeInsight.daemon.impl.EditorTrackerListener
 import com.intellij.codeInsight.folding.CodeFoldingSettings
 import com.intellij.ide.DataManager
 import com.intellij.ide.GeneralSettings
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionToolbarImpl
 import com.intellij.openapi.actionSystem.AnAction
@@ -88,7 +89,7 @@ private class TextEditorImpl(override val editor: EditorImpl) : TextEditor {
 
 /** A project's editor tabs: opening a file makes a text editor, tells the listeners and selects it. */
 @ProjectLevel
-class FileEditorManagerImpl(override val project: Project) : FileEditorManager() {
+class FileEditorManagerImpl(override val project: Project) : FileEditorManager(), Disposable {
   private val editors = LinkedHashMap<VirtualFile, FileEditor>()
   private var selected: FileEditor? = null
 
@@ -125,6 +126,9 @@ class FileEditorManagerImpl(override val project: Project) : FileEditorManager()
     project.messageBus.syncPublisher(EditorTrackerListener.TOPIC).activeEditorsChanged(listOf(editor))
     if (editor != null) PlatformBHost.placeAdded(editor)
   }
+
+  /** The project closes: its editors close with it. */
+  override fun dispose() = editors.values.forEach { it.dispose() }
 }
 
 /** A project's tool windows, registered on creation with the saved (or newly built default) layout applied. */

@@ -56,6 +56,7 @@ class Issue10Test {
 
   @Test
   fun `survey never suits without a licence, registered customizations`() {
+    Host.configDir = Files.createTempDirectory("cfg")
     val p = ProjectImpl("p", tempDir().toString())
     val c = (App.extensions("com.intellij.feedback.idleFeedbackSurvey").single() as FeedbackSurvey).feedbackSurveyType.config
     assertTrue(c.checkIdeIsSuitable())
@@ -65,6 +66,8 @@ class Issue10Test {
     val bg = App.getService(DialogBackgroundImageProviderBase::class.java)
     assertTrue(bg.getImageUrl(true)!!.path.endsWith("-dark.svg") && bg.getImageUrl(false)!!.path.endsWith("-light.svg"))
     assertTrue("setup.conda.sdk" in App.extensions("com.intellij.notificationIdsHolder").flatMap { (it as NotificationIdsHolder).getNotificationIds() })
-    assertEquals(listOf(PythonLanguage.getInstance()), App.getService(PythonIdeLanguageCustomization::class.java).primaryIdeLanguages)
+    val languages = App.getService(PythonIdeLanguageCustomization::class.java)
+    assertEquals("com.intellij.dataspell.ide.impl.customization.DsPythonIdeLanguageCustomization", languages.javaClass.name)
+    assertEquals(listOf(PythonLanguage.getInstance()), languages.primaryIdeLanguages)
   }
 }

@@ -106,6 +106,7 @@ class Issue6Test {
     git(repo, "commit", "--allow-empty", "-m", "i")
     val none = HostRun()
     none.config.resolve("recent-projects.txt").writeText("$t/gone\n")
+    none.config.resolve("ide.general.xml").writeText("<state><option name=\"defaultProjectDirectory\" value=\"$t/elsewhere\"/></state>")
     val n = none.run(props = mapOf("user.home" to "$t"), input = "action DSAddDirectoryAction\naction NewTopLevelDirectoryAction\nclone $repo\nquit\n")
     assertFalse("[project] opened" in n, n)
     assertTrue("DSAddDirectoryAction text=Attach Directory… enabled=false visible=false" in n && "NewTopLevelDirectoryAction text=New Top-Level Directory… enabled=false visible=false" in n, n)

@@ -48,7 +48,7 @@ class Issue7Test {
     for (x in listOf("preferCondaEnvironments=true, detectBaseEnvironment=true, preferExistingEnvironments=true, sharedEnvironmentsByDefault=true, suggestSharedCondaEnvironments=true",
                      "for p: Set Up Conda Environment [OK|Cancel]", "1. Miniconda installer failed: boom ${g}conda.failed.to.install)",
                      "2. Conda executable is not found ${g}no.conda.executable)\n[configure] p: Conda executable is not found",
-                     "text=Install Miniconda and Set Up Environment enabled=true visible=true\n[progress] Detecting conda...\n[action]",
+                     "text=Install Miniconda and Set Up Environment enabled=true visible=true\n[progress] Detecting conda...\n[progress] Installing Miniconda...\n[action]",
                      "text=Set Up Conda Environment enabled=false visible=false", "[configure] d2: Python 3.13 (p)"))
       assertTrue(x in out, x + "\n" + out)
     assertTrue(p.resolve(".idea/host-project.txt").readLines().drop(1).all { "Python 3.13 (p)\t0" in it })

@@ -32,17 +32,22 @@ class Issue8Test {
     val p = tempDir()
     p.resolve("a.py").writeText(cells)
     p.resolve("t.txt").writeText("t")
+    p.resolve("b.py").writeText("#%%\nprint('b here')\n#%%\nraise SystemExit(3)\n")
     val x = tempDir("o").resolve("x.py").apply { writeText("") }
     val out = HostRun().run(p.toString(), input = "edit t.txt\ntoolbar\naction DSPyRunExecutorAction\naction DSPyCellRunAllAction @EditorToolbar\n" +
       "action NotebookInsertRawCellAction\nedit $x\ntoolbar\nedit a.py\ntoolbar\ncaret 2\ntoolbar click 3\ntoolbar click 3\n" +
-      "type exit()\nconsole rename Mine\ntoolbar\ntoolbar click 6\n1\ntoolbar\ntoolbar click 6\n2\ntoolbar click 4\ntoolbar\nquit\n")
+      "type exit()\nconsole rename Mine\ntoolbar\ntoolbar click 6\n1\ntoolbar\ntoolbar click 6\n2\ntoolbar click 4\ntoolbar\n" +
+      "caret 2\naction PythonCellRunAction\nedit b.py\ntoolbar click 6\n2\naction PythonCellRunAction\nedit a.py\ntoolbar click 6\n1\n" +
+      "action PythonCellRunAction\nedit b.py\ncaret 4\naction PythonCellRunAction\nedit a.py\ntoolbar\nquit\n")
     inOrder(out, "[toolbar] none", "Run enabled=false", "DSPyCellRunAllAction text=Run All Cells enabled=false", "[editor] t.txt new cell",
       "[toolbar] none", "[toolbar] 1. Run icon", "2. Debug All", "3. Run Cell and Select Below", "4. Run All Cells",
       "label Run in:\n[toolbar] 6. New Console", "7. Open Console",
       "console_type=NEW action_id=PythonCellRunSelectBelowAction", "caret at line 6", "[console Python Console] a 1",
       "console_type=EXISTING action_id=PythonCellRunSelectBelowAction", "[console Python Console] 2", "new cell at line 9",
       "6. Mine", "1. New Console\n[popup] 2. Mine", "6. New Console", "2. Mine", "console_type=EXISTING action_id=DSPyCellRunAllAction",
-      "a 1\n[console Python Console] 2\n[console Python Console] Process finished", "6. New Console")
+      "a 1\n[console Python Console] 2\n[console Python Console] Process finished", "6. New Console",
+      "[console Python Console] b here", "[console Python Console (2)] a 1", "[console Python Console] Process finished with exit code 3",
+      "6. Python Console (2)")
   }
 
   @Test

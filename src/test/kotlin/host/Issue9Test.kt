@@ -2,6 +2,8 @@ package host
 
 import com.intellij.execution.console.LanguageConsoleView.Companion.EXECUTION_EDITOR_KEY
 import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile
+import com.intellij.jupyter.core.jupyter.connections.settings.JupyterConnectionSettingsManager
+import com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterConnectionConfig
 import com.intellij.jupyter.core.jupyter.remote.vfs.JupyterRemoteVirtualFile
 import com.intellij.jupyter.core.jupyter.server.JupyterManagedServerConfigurationProvider
 import com.intellij.jupyter.py.connections.execution.JupyterPythonRemoteSdkFilter
@@ -62,7 +64,8 @@ quit
 
   @Test
   fun `managed server working folder`() {
-    for (d in listOf("$p/sub", "$p", "$q", "$p/sub/deep")) assertTrue("[jupyter] working folder $d display name $d\n" in out, out)
+    for (d in listOf("$p/sub", "$p", "$q")) assertTrue("[jupyter] working folder $d display name $d\n" in out, out)
+    assertTrue("[jupyter] c.ipynb connected to http://h:1/\n[jupyter] kernel" in out, out)
   }
 
   @Test
@@ -72,7 +75,7 @@ quit
     assertTrue("[tree]   sub icon=${icon}8/ in $p/sub\n" in out, out)
     assertTrue("[tree]   deep icon=folder location=\n" in out, out)
     assertTrue("[tree] sub icon=folder location=\n" in out, out)
-    assertEquals(listOf("$p/sub", "$p", "$p/sub", "$q", "$p/sub/deep"),
+    assertEquals(listOf("$p/sub", "$p", "$p/sub", "$q"),
                  out.lines().filter { "refreshed" in it }.map { it.substringAfter("refreshed ") })
   }
 
@@ -110,5 +113,7 @@ quit
       server.getJupyterManagedServerConfiguration(ModuleImpl("m", prj, it, mutableListOf(), null, true), BackedNotebookVirtualFile(remote))!!
         .let { i -> i.workingDirectory to i.displayName }
     })
+    JupyterConnectionSettingsManager.getInstance().configs[remote.path] = object : JupyterConnectionConfig { override val id = "http://h:1/" }
+    assertEquals(null, server.getJupyterManagedServerConfiguration(ModuleImpl("m", prj, "", mutableListOf(), null, true), BackedNotebookVirtualFile(remote)))
   }
 }

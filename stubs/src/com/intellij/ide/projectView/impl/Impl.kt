@@ -8,7 +8,6 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.platform.AttachProjectAction
 import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
@@ -66,7 +65,7 @@ abstract class AbstractProjectViewPane(val myProject: Project) {
 abstract class AttachableProjectViewPane(project: Project) : AbstractProjectViewPane(project) {
   open fun createPromoter(): JComponent? = null
 
-  open fun processDroppedDirectories(dirs: List<VirtualFile>) = dirs.forEach { AttachProjectAction.attachProject(it, myProject) }
+  abstract fun processDroppedDirectories(dirs: List<VirtualFile>)
 }
 
 class ProjectViewTree(model: TreeModel) : JTree(model) {

@@ -49,6 +49,7 @@ class DSPyFileConsoleSettings : Disposable {
     when (type) {
       NEW -> {
         fileDescriptorTypes[virtualFile] = NEW
+        removeOldProcessListener(virtualFile)
         fileDescriptors.remove(virtualFile)
       }
       EXISTING -> {

@@ -1,12 +1,16 @@
 package com.intellij.dataspell.ide.impl.python.sdk.conda
 
+import com.intellij.dataspell.ide.impl.DataSpellIdeImplBundle
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.platform.ide.progress.runWithModalProgressBlocking
 import java.io.IOException
 import java.net.URI
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.StandardCopyOption
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Registry key of the installer location; a local file URL may replace the public download.
@@ -37,20 +41,25 @@ private fun defaultInstallerUrl(): String {
  * detection then finds it. Throws when the download or the installer fails.
  */
 internal fun installMiniCondaFiles(project: Project) {
-  val url = Registry.get(INSTALLER_URL_KEY, defaultInstallerUrl()).asString()
-  val target = Path.of(System.getProperty("user.home"), "miniconda3")
-  val installer = Files.createTempFile("miniconda-installer", if (isWindows) ".exe" else ".sh")
-  try {
-    URI(url).toURL().openStream().use { Files.copy(it, installer, StandardCopyOption.REPLACE_EXISTING) }
-    val command = if (isWindows) listOf(installer.toString(), "/S", "/D=$target")
-    else listOf("bash", installer.toString(), "-b", "-u", "-p", target.toString())
-    val process = ProcessBuilder(command).redirectErrorStream(true).start()
-    val output = process.inputStream.bufferedReader().readText()
-    if (process.waitFor() != 0) {
-      throw IOException("Miniconda installer failed: ${output.trim().lines().lastOrNull() ?: ""}")
+  // The download and the installer block, so they run under a modal progress off the UI thread.
+  runWithModalProgressBlocking(project, DataSpellIdeImplBundle.message("progress.title.installing.miniconda")) {
+    withContext(Dispatchers.IO) {
+      val url = Registry.get(INSTALLER_URL_KEY, defaultInstallerUrl()).asString()
+      val target = Path.of(System.getProperty("user.home"), "miniconda3")
+      val installer = Files.createTempFile("miniconda-installer", if (isWindows) ".exe" else ".sh")
+      try {
+        URI(url).toURL().openStream().use { Files.copy(it, installer, StandardCopyOption.REPLACE_EXISTING) }
+        val command = if (isWindows) listOf(installer.toString(), "/S", "/D=$target")
+        else listOf("bash", installer.toString(), "-b", "-u", "-p", target.toString())
+        val process = ProcessBuilder(command).redirectErrorStream(true).start()
+        val output = process.inputStream.bufferedReader().readText()
+        if (process.waitFor() != 0) {
+          throw IOException("Miniconda installer failed: ${output.trim().lines().lastOrNull() ?: ""}")
+        }
+      }
+      finally {
+        Files.deleteIfExists(installer)
+      }
     }
-  }
-  finally {
-    Files.deleteIfExists(installer)
   }
 }
