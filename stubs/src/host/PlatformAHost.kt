@@ -25,11 +25,10 @@ import com.intellij.openapi.actionSystem.LangDataKeys
 import com.intellij.openapi.actionSystem.Separator
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext
 import com.intellij.openapi.extensions.ExtensionPointName
-import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.DumbAwareAction
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
-import com.intellij.openapi.roots.ModuleRootManager
+import com.intellij.openapi.roots.ProjectRootManager
 import com.intellij.openapi.roots.ui.configuration.actions.ModuleDeleteProvider
 import com.intellij.openapi.ui.Messages
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -152,7 +151,7 @@ object PlatformAHost {
     mutableListOf<AnAction>().also { view.createTitleActions(it) }.forEach { titleAction(it) }
     Host.print("tree", "scopes " + view.scopes().joinToString { it.name })
     (pane as? AttachableProjectViewPane)?.createPromoter()?.let { Host.print("tree", "promoter ${it.javaClass.simpleName}") }
-    val roots = ModuleManager.getInstance(project).modules.flatMap { ModuleRootManager.getInstance(it).contentRoots.asList() }
+    val roots = ProjectRootManager.getInstance(project).contentRoots
     if (roots.isEmpty()) {
       if (empty.text.isNotEmpty()) Host.print("tree", "empty ${empty.text}")
       empty.lines.forEach { (line, link) -> Host.print("tree", "empty $line" + if (link != null) " [link]" else "") }
