@@ -28,7 +28,7 @@ class Issue7Test {
     for (x in listOf("text=<No interpreter> tooltip=\n", "1. Workspace Interpreter\n[popup] 2. d",
                      "[popup] \n[popup] 1. $s\n[popup] \n", "3. ✓ Workspace Interpreter\n[popup] 4. Add New Interpreter", "text=$s tooltip=Current Interpreter: $s\n[popup]",
                      "2. d Workspace Interpreter", "text=Python 3.12 (${"v".repeat(12)}…${"v".repeat(23)}) tooltip=Current Interpreter: $long\n",
-                     "3. ✓ $long\n[popup] 4. Workspace Interpreter\n[popup] 5. Add New Interpreter\n[dialog] Add Python interpreter: path\n[tree] selected $p\n[widget] dsInterpreterWidget text=$s ",
+                     "3. ✓ $long\n[popup] 4. Workspace Interpreter\n[popup] 5. Add New Interpreter\n[dialog] Add Python interpreter: path\n[tree] selected $p\n[widget] dsInterpreterWidget text=$s tooltip=Current Interpreter: $s\n[popup] \n[popup] 1. Workspace Interpreter $s\n[popup] 2. d $s\n",
                      "4. Workspace interpreter ($s)", "d: packages of R\n[dialog] p: packages of R\n[dialog] p=R\n[dialog] error: R is a remote interpreter and cannot be the workspace interpreter",
                      "d: packages of $long\n[dialog] p: packages of $long", "1. Workspace Interpreter $long\n[popup] 2. d Workspace Interpreter",
                      "Group text=Python Interpreter enabled=false", "Group text=Python Interpreter enabled=true", "4. Workspace Interpreter\n[popup] 5. Add Local Interpreter..."))

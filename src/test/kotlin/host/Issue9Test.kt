@@ -1,6 +1,9 @@
 package host
 
 import com.intellij.execution.console.LanguageConsoleView.Companion.EXECUTION_EDITOR_KEY
+import com.intellij.ide.projectView.PresentationData
+import com.intellij.ide.projectView.ProjectViewNode
+import com.intellij.ide.projectView.ProjectViewNodeDecorator
 import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile
 import com.intellij.jupyter.core.jupyter.connections.settings.JupyterConnectionSettingsManager
 import com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterConnectionConfig
@@ -81,7 +84,7 @@ quit
 
   @Test
   fun `variables window once`() {
-    assertTrue("3 variables\n[toolwindow] Jupyter Variables shown\n" in out, out)
+    assertTrue("2 variables\n[toolwindow] Jupyter Variables shown\n" in out, out)
     assertEquals(1, count("Variables shown"))
     assertTrue("Variables shown" !in host.run(p.toString(), input = "jupyter vars sub/a.ipynb 3\nquit\n"))
   }
@@ -102,6 +105,9 @@ quit
     val inspection = ExtensionPointName<PyInspectionExtension>("Pythonid.inspectionExtension").extensionList.single()
     assertEquals(listOf(true, true, false), listOf(remote, backed, LocalFileSystem.getInstance().findFileByNioFile(q)!!)
       .map { inspection.ignoreInterpreterWarnings(PyFile(it, prj)) })
+    val decorated = PresentationData().apply { setLocationString("x") }
+    ExtensionPointName<ProjectViewNodeDecorator>("com.intellij.projectViewNodeDecorator").extensionList.single().decorate(ProjectViewNode(prj, remote, remote), decorated)
+    assertEquals("x", decorated.getLocationString())
     val sdk = SdkImpl("r", "/r/python", object : SdkTypeId { override val name = "r" }, null, null)
     assertTrue(ExtensionPointName<JupyterPythonRemoteSdkFilter>("com.intellij.jupyter.pythonRemoteSdkFilter").extensionList.single().sdkSupported(sdk))
     val ed = { EditorImpl(DocumentImpl(""), null, null) }

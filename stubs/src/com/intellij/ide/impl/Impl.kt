@@ -24,8 +24,6 @@ object ProjectUtil {
   /** The default project folder setting. */
   fun getProjectPath(): String = GeneralSettings.getInstance().defaultProjectDirectory.ifEmpty { getUserHomeProjectDir() }
 
-  fun getBaseDir(): String = getProjectPath()
-
   /** Creates the folder (a new project is trusted) and opens it. */
   fun openOrCreateProject(name: String, file: Path): Project? {
     Files.createDirectories(file)

@@ -13,5 +13,6 @@ public interface Sdk extends UserDataHolder, Cloneable {
   VirtualFile getHomeDirectory();
   RootProvider getRootProvider();
   SdkAdditionalData getSdkAdditionalData();
+  SdkModificator getSdkModificator();
   Object clone() throws CloneNotSupportedException;
 }

@@ -32,7 +32,7 @@ class SdkImpl(private var sdkName: String, private var home: String?, private va
   override fun clone(): Any = SdkImpl(sdkName, home, type, version, data)
   override fun toString() = sdkName
 
-  fun getSdkModificator(): SdkModificator = object : SdkModificator {
+  override fun getSdkModificator(): SdkModificator = object : SdkModificator {
     override fun getName() = sdkName
     override fun setName(name: String) { sdkName = name }
     override fun getHomePath() = home

@@ -16,7 +16,7 @@ class JupyterVariablesToolwindowOpener(private val project: Project, private val
     // Shows the tool window at most once: its name goes into automaticallyShownToolwindows before
     // showing, so later updates skip it. Requires initialLayoutVersion of at least 1.
     if (DSSettings.getInstance().initialLayoutVersion >= 1 && !DSSettings.getInstance().automaticallyShownToolwindows.contains("Jupyter Variables")) {
-      if (values != null && values.size != 2) {
+      if (!values.isNullOrEmpty()) {
         DSSettings.getInstance().automaticallyShownToolwindows.add("Jupyter Variables")
         // The show is dispatched to the EDT through the injected scope.
         cs.launch(Dispatchers.EDT) {

@@ -20,14 +20,14 @@ class AddNewInterpreterAction(
   override fun actionPerformed(e: AnActionEvent) {
     val model = PyConfigurableInterpreterList.getInstance(module.project).model
     AddInterpreterActions.addLocalInterpreter(ModuleOrProject.ModuleAndProject(module)) {
-      // Only register and select the interpreter if it is not already known to the model
+      // Only register the interpreter if it is not already known to the model; the module is switched to it either way
       if (model.findSdk(it.name) == null) {
         model.addSdk(it)
         // Commits the new SDK to the interpreter list before the module is switched to it.
         model.apply()
-        chooseInterpreter(module, it)
-        PySdkPopupFactory.descriptionInPopup(it)
       }
+      chooseInterpreter(module, it)
+      PySdkPopupFactory.descriptionInPopup(it)
     }
   }
 }

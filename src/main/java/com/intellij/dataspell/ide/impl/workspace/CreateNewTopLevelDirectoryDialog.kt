@@ -42,9 +42,8 @@ class CreateNewTopLevelDirectoryDialog(private val project: Project) : DialogWra
       getTextField().document.addDocumentListener(changeListener)
     }
     myDirectoryNameField = JTextField().apply {
-      // The default name is the first "dsProject"-based name not yet present under
-      // ProjectUtil.getBaseDir().
-      text = FileUtil.findSequentNonexistentFile(File(ProjectUtil.getBaseDir()), "dsProject", "").name
+      // The default name is the first "dsProject"-based name not yet present in the shown location.
+      text = FileUtil.findSequentNonexistentFile(File(ProjectUtil.getUserHomeProjectDir()), "dsProject", "").name
       document.addDocumentListener(changeListener)
     }
 

@@ -16,6 +16,7 @@ import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.openapi.roots.ModuleRootEvent
 import com.intellij.openapi.roots.ModuleRootListener
 import com.intellij.openapi.ui.popup.ListPopup
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.openapi.wm.ex.ToolWindowManagerListener
@@ -109,7 +110,8 @@ class DSInterpretersWidget(project: Project, scope: CoroutineScope) : EditorBase
           val projectView = ProjectView.getInstance(project)
           // Only the pane that is current at registration gets the listener. If it has no pane or
           // tree, nothing is attached.
-          projectView.getProjectViewPaneById(projectView.currentViewId)?.tree?.addFocusListener(object : FocusListener {
+          val tree = projectView.getProjectViewPaneById(projectView.currentViewId)?.tree ?: return
+          val focusListener = object : FocusListener {
             override fun focusGained(e: FocusEvent) {
               update()
             }
@@ -117,7 +119,10 @@ class DSInterpretersWidget(project: Project, scope: CoroutineScope) : EditorBase
             override fun focusLost(e: FocusEvent) {
               update()
             }
-          })
+          }
+          tree.addFocusListener(focusListener)
+          // The tree outlives the widget, so the listener goes when the widget is disposed.
+          Disposer.register(this@DSInterpretersWidget) { tree.removeFocusListener(focusListener) }
         }
       }
     })

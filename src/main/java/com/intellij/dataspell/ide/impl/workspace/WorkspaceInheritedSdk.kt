@@ -49,7 +49,7 @@ internal object WorkspaceInheritedSdk : UserDataHolderBase(), Sdk, PyProjectInhe
    * workspaceSdk is read inside the lambda, not at this call. The cast gives null unless
    * workspaceSdk itself implements SdkModificator.
    */
-  fun getSdkModificator(): SdkModificator = DelegateSdkModificator { workspaceSdk as? SdkModificator }
+  override fun getSdkModificator(): SdkModificator = DelegateSdkModificator { workspaceSdk as? SdkModificator }
 
   override fun getSdkAdditionalData(): SdkAdditionalData? = workspaceSdk?.sdkAdditionalData
 }

@@ -30,6 +30,7 @@ import com.jetbrains.python.PyElementTypes
 import com.jetbrains.python.debugger.PyDebugValue
 import java.awt.Dimension
 import java.awt.Point
+import java.util.concurrent.CompletableFuture
 import kotlin.text.Regex
 
 /**
@@ -72,10 +73,10 @@ class DSInlineValuePopupProvider : InlineValuePopupProvider {
         outputPsiExpression = OutputPsiExpression(dataFrame.name, PyElementTypes.REFERENCE_EXPRESSION)
     )
     val tableData = DSTableOutputData(xValueNode.name, xValueNode.name ?: "", DSTableText("", ""), tableDataType)
-    // Filled in by the IO launch below and read when the popup closes.
-    var dataId: DataId? = null
+    // Completed by the IO launch below; closing the popup removes the data once it is registered.
+    val dataId = CompletableFuture<DataId>()
     launchIO {
-      dataId = DSTableDataManager.getInstance(project).addNewTableData(project, commandExecutor, tableData, editorPanelInfo, true)
+      dataId.complete(DSTableDataManager.getInstance(project).addNewTableData(project, commandExecutor, tableData, editorPanelInfo, true))
     }
 
     // Fit the popup to at most 10 visible columns and 10 visible rows
@@ -98,7 +99,7 @@ class DSInlineValuePopupProvider : InlineValuePopupProvider {
     val popup = builder.setCancelOnClickOutside(true).createPopup()
     popup.addListener(object : JBPopupListener {
       override fun onClosed(event: LightweightWindowEvent) {
-        dataId?.let {
+        dataId.thenAccept {
           DSTableDataManager.getInstance(project).removeData(it)
         }
         Disposer.dispose(editorPanelInfo)

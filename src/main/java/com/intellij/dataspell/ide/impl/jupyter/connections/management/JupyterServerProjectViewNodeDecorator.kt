@@ -8,9 +8,9 @@ import com.intellij.jupyter.core.jupyter.connections.managed.JupyterRunningServe
 
 class JupyterServerProjectViewNodeDecorator : ProjectViewNodeDecorator {
   override fun decorate(node: ProjectViewNode<*>, data: PresentationData) {
-    // Nodes without a project or a virtual file are left undecorated.
+    // Nodes without a project or a local virtual file are left undecorated.
     val project = node.project ?: return
-    val virtualFile = node.virtualFile ?: return
+    val virtualFile = node.virtualFile?.takeIf { it.isInLocalFileSystem } ?: return
 
     val path = virtualFile.toNioPath()
     // Null when no running server uses this directory as its working directory.
