@@ -38,7 +38,7 @@ class PythonSdkType private constructor() : SdkTypeId {
   fun setupSdkPaths(sdk: Sdk) {
     if (PythonSdkUtil.isRemote(sdk)) return
     val version = sdk.homePath?.let(::pythonVersion) ?: return
-    (sdk as? SdkImpl)?.getSdkModificator()?.apply { versionString = version; commitChanges() }
+    sdk.sdkModificator.apply { versionString = version; commitChanges() }
   }
 
   companion object {
@@ -83,7 +83,7 @@ internal fun newPythonSdk(home: String, existing: List<Sdk> = emptyList()): Sdk?
 
 fun Sdk.getOrCreateAdditionalData(): PythonSdkAdditionalData =
   sdkAdditionalData as? PythonSdkAdditionalData
-  ?: PythonSdkAdditionalData(PyFlavorAndData(null)).also { data -> (this as? SdkImpl)?.getSdkModificator()?.sdkAdditionalData = data }
+  ?: PythonSdkAdditionalData(PyFlavorAndData(null)).also { data -> sdkModificator.sdkAdditionalData = data }
 
 val Sdk.sdkSeemsValid: Boolean
   get() = PythonSdkUtil.isRemote(this) || homePath?.let { Files.isExecutable(Path.of(it)) } == true
