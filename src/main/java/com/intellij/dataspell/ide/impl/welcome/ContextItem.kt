@@ -2,13 +2,16 @@ package com.intellij.dataspell.ide.impl.welcome
 
 import com.intellij.ui.JBColor
 import com.intellij.ui.components.JBLabel
+import com.intellij.ui.components.panels.Wrapper
 import com.intellij.ui.scale.JBUIScale
 import com.intellij.util.ui.JBUI
 import com.intellij.util.ui.UIUtil
 import com.intellij.util.ui.components.BorderLayoutPanel
+import java.awt.Color
 import java.awt.Dimension
 import java.awt.event.MouseAdapter
 import javax.swing.Icon
+import javax.swing.JComponent
 
 /**
  * Welcome-screen entry with an optional icon, a grey label and a fixed height.
@@ -50,3 +53,20 @@ class ContextItem(private val name: String, private val icon: Icon?, private val
     return Dimension(super.getPreferredSize().width, CONTEXT_ITEM_HEIGHT)
   }
 }
+
+/**
+ * Dark variants are translucent white, so they tint any background; focused is twice as opaque
+ * (0.32 vs 0.16).
+ */
+internal val borderColor = JBColor(Color(201, 204, 214, 255), Color(1f, 1f, 1f, 0.16f))
+
+internal val focusedBorderColor = JBColor(Color(168, 173, 189, 255), Color(1f, 1f, 1f, 0.32f))
+
+private val iconColor = JBColor(Color(108, 112, 126), Color(206, 208, 214))
+
+/**
+ * Scaled once when first used: 24 px at 100%, 48 px at 200%.
+ */
+internal val CONTEXT_ITEM_HEIGHT = JBUIScale.scale(24)
+
+internal fun JComponent.wrapAndApply(applier: Wrapper.() -> Unit): Wrapper = Wrapper(this).also(applier)

@@ -9,12 +9,15 @@ import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.fileEditor.impl.IdeDocumentHistoryImpl
+import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleUtil
 import com.intellij.openapi.project.DumbAware
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.actionSystem.DefaultActionGroup
+import com.intellij.openapi.projectRoots.Sdk
 import com.intellij.openapi.roots.ModuleRootEvent
 import com.intellij.openapi.roots.ModuleRootListener
+import com.intellij.openapi.roots.ModuleRootModificationUtil
 import com.intellij.openapi.ui.popup.ListPopup
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
@@ -26,8 +29,12 @@ import com.intellij.util.text.trimMiddle
 import com.jetbrains.python.PyBundle
 import com.jetbrains.python.sdk.PySdkUtil
 import com.jetbrains.python.sdk.getNoInterpreterMarker
+import com.jetbrains.python.sdk.getPythonSdk
 import com.jetbrains.python.sdk.icon
 import com.jetbrains.python.sdk.legacy.PythonSdkUtil
+import com.jetbrains.python.sdk.removeTransferredRoots
+import com.jetbrains.python.sdk.setPythonSdk
+import com.jetbrains.python.sdk.transferRoots
 import com.jetbrains.python.statistics.getModules
 import java.awt.event.FocusEvent
 import java.awt.event.FocusListener
@@ -158,4 +165,17 @@ class DSInterpretersWidget(project: Project, scope: CoroutineScope) : EditorBase
     val dataContext = DataManager.getInstance().getDataContext(myStatusBar!!.component)
     return AttachedDirectoriesListPopup(actionGroup, dataContext)
   }
+}
+
+private const val ID = "dsInterpreterWidget"
+
+/**
+ * Roots transferred from the old SDK are removed before switching, then new ones are transferred.
+ * A null SDK makes the module inherit the project SDK.
+ */
+fun chooseInterpreter(module: Module, sdk: Sdk?) {
+  removeTransferredRoots(module, module.getPythonSdk())
+  module.setPythonSdk(sdk)
+  if (sdk == null) ModuleRootModificationUtil.setSdkInherited(module)
+  module.transferRoots(sdk)
 }

@@ -1,5 +1,6 @@
 package com.intellij.dataspell.ide.impl.workspace
 
+import com.intellij.notebook.editor.BackedVirtualFile
 import com.intellij.openapi.application.runReadAction
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.Project
@@ -50,4 +51,11 @@ class DataSpellWorkspaceTerminalCustomizer : LocalTerminalCustomizer() {
     return contentRoots.firstOrNull() ?: SystemProperties.getUserHome()
 
   }
+}
+
+/**
+ * Backed files resolve to their origin file; any other file returns itself.
+ */
+internal fun VirtualFile.getOriginalVirtualFile(): VirtualFile {
+  return (this as? BackedVirtualFile)?.originFile ?: this
 }

@@ -3,6 +3,7 @@ package com.intellij.dataspell.ide.impl.python.editor.actions
 import com.intellij.dataspell.ide.impl.DataSpellIdeImplBundle
 import com.intellij.dataspell.ide.impl.python.editor.DSPyFileConsoleSettings
 import com.intellij.dataspell.ide.impl.settings.DSSettings
+import com.intellij.execution.ui.RunContentDescriptor
 import com.intellij.icons.AllIcons
 import com.intellij.openapi.actionSystem.ActionToolbar
 import com.intellij.openapi.actionSystem.ActionUpdateThread
@@ -20,6 +21,7 @@ import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.project.DumbAware
 import com.intellij.openapi.ui.popup.JBPopup
 import com.intellij.openapi.ui.popup.JBPopupFactory
+import com.intellij.openapi.util.NlsSafe
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.ui.AnimatedIcon
 import com.intellij.util.ui.JBInsets
@@ -108,4 +110,14 @@ internal class DSPyConsoleComboBoxAction(val virtualFile: VirtualFile) : AnActio
     }
     return button
   }
+}
+
+/**
+ * Name shown for a console: the custom name stored in the settings if there is one, otherwise the
+ * descriptor's own display name.
+ */
+@NlsSafe
+internal fun RunContentDescriptor.getPyName(): String {
+  val descriptor = service<DSPyFileConsoleSettings>().getCustomDescriptorName(this)
+  return descriptor ?: displayName
 }
