@@ -25,7 +25,6 @@ class DataSpellWorkspaceTerminalCustomizer : LocalTerminalCustomizer() {
 
     val openedFiles = editorManager.allEditors
       .mapNotNull { it.file?.getOriginalVirtualFile() }
-      .filterNotNull()
       .filter { it.isInLocalFileSystem }
       .toMutableList()
 
@@ -40,9 +39,9 @@ class DataSpellWorkspaceTerminalCustomizer : LocalTerminalCustomizer() {
     }
 
     // Files are the outer loop, so file priority beats content root order.
-    for (contentRoot in mostDesirableFiles) {
+    for (file in mostDesirableFiles) {
       for (root in contentRoots) {
-        if (VfsUtil.isAncestorOrSelf(root, contentRoot)) {
+        if (VfsUtil.isAncestorOrSelf(root, file)) {
           return root
         }
       }

@@ -85,8 +85,8 @@ class WorkspaceUtil {
       val projectViewPane = ProjectView.getInstance(project).currentProjectViewPane ?: return null
       val selectedTreePaths = projectViewPane.selectionPaths ?: return null
       // Only the first selected path is considered.
-      val treePath = selectedTreePaths.first()?.lastPathComponent as? DefaultMutableTreeNode ?: return null
-      val selectedProjectViewElement = projectViewPane.getValueFromNode(treePath) ?: return null
+      val treeNode = selectedTreePaths.first()?.lastPathComponent as? DefaultMutableTreeNode ?: return null
+      val selectedProjectViewElement = projectViewPane.getValueFromNode(treeNode) ?: return null
       return when (selectedProjectViewElement) {
         is PsiDirectory -> {
           selectedProjectViewElement.virtualFile

@@ -17,8 +17,8 @@ import com.jetbrains.python.PythonFileType
 class DSPyFileEditorListener : FileOpenedSyncListener {
   override fun fileOpenedSync(source: FileEditorManager, file: VirtualFile, editorsWithProviders: List<FileEditorWithProvider>) {
     if (isDSPyFile(source.project, file)) {
-      for ((first) in editorsWithProviders) {
-        (first as? TextEditor)?.let { textEditor ->
+      for ((fileEditor) in editorsWithProviders) {
+        (fileEditor as? TextEditor)?.let { textEditor ->
           (textEditor.editor as? EditorEx)?.let {
             // An editor that already has a permanent header keeps it, so a toolbar is never added
             // twice.

@@ -86,13 +86,13 @@ internal fun runAll(e: AnActionEvent, editor: EditorImpl, cellLines: List<Notebo
 }
 
 private fun executeIntervalsInConsole(
-  interval: List<NotebookCellLines.Interval>,
+  intervals: List<NotebookCellLines.Interval>,
   project: Project,
   editor: EditorImpl,
   config: PythonRunConfiguration?
 ) {
   // Each cell is trimmed on its own and sent as a separate block, in the list's order.
-  val codeBlocks = interval.map { it.getContentText(editor.document).trim() }
+  val codeBlocks = intervals.map { it.getContentText(editor.document).trim() }
   PyExecuteInConsole.executeCodeInConsole(
     project,
     codeBlocks,
