@@ -42,7 +42,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class DSInterpretersWidget(project: Project, scope: CoroutineScope) : EditorBasedStatusBarPopup(project, false, scope) {
 
-  override fun ID() = "dsInterpreterWidget"
+  override fun ID() = ID
 
   override fun createInstance(project: Project) = DSInterpretersWidget(project, scope)
 
@@ -167,7 +167,7 @@ class DSInterpretersWidget(project: Project, scope: CoroutineScope) : EditorBase
   }
 }
 
-private const val ID = "dsInterpreterWidget"
+internal const val ID = "dsInterpreterWidget"
 
 /**
  * Roots transferred from the old SDK are removed before switching, then new ones are transferred.

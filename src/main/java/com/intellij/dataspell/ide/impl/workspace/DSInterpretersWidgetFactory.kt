@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * getId must match the widget's ID() for the two to pair.
  */
 internal class DSInterpretersWidgetFactory : StatusBarWidgetFactory {
-  override fun getId() = "dsInterpreterWidget"
+  override fun getId() = ID
   override fun getDisplayName() = DataSpellIdeImplBundle.message("configurable.name.python.interpreter")
   /**
    * Availability depends only on the global setting, never on the project.

@@ -124,7 +124,7 @@ class DSModuleSdkConfigurable(
     }
 
     override fun getAvailableSdks(): MutableList<Sdk> {
-        return (super.getAvailableSdks() as MutableList<Sdk>).apply {
+        return super.getAvailableSdks().apply {
             // Only non-primary modules can choose to inherit the workspace SDK.
             if (isWorkspaceModule.not()) {
                 add(WorkspaceInheritedSdk)

@@ -26,7 +26,7 @@ internal object WorkspaceInheritedSdk : UserDataHolderBase(), Sdk, PyProjectInhe
   /**
    * Mutable state on a shared instance: setting it changes what every holder of it sees.
    */
-  var workspaceSdk = null as Sdk?
+  var workspaceSdk: Sdk? = null
 
   override fun getName(): String = workspaceSdk?.name?.let {
     DataSpellIdeImplBundle.message("configure.sdk.workspace.with.details.text", it)

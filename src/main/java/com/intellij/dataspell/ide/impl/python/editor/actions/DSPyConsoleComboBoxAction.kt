@@ -101,14 +101,13 @@ internal class DSPyConsoleComboBoxAction(val virtualFile: VirtualFile) : AnActio
   }
 
   override fun createCustomComponent(presentation: Presentation, place: String): JComponent {
-    val button: ActionButtonWithText = object : ActionButtonWithText(this, presentation, place, ActionToolbar.DEFAULT_MINIMUM_BUTTON_SIZE) {
+    return object : ActionButtonWithText(this, presentation, place, ActionToolbar.DEFAULT_MINIMUM_BUTTON_SIZE) {
       // Empty insets and a forced down arrow make the button look like a combo box.
       override fun getInsets(): Insets = JBInsets.emptyInsets()
       override fun shallPaintDownArrow(): Boolean {
         return true
       }
     }
-    return button
   }
 }
 
@@ -118,6 +117,5 @@ internal class DSPyConsoleComboBoxAction(val virtualFile: VirtualFile) : AnActio
  */
 @NlsSafe
 internal fun RunContentDescriptor.getPyName(): String {
-  val descriptor = service<DSPyFileConsoleSettings>().getCustomDescriptorName(this)
-  return descriptor ?: displayName
+  return service<DSPyFileConsoleSettings>().getCustomDescriptorName(this) ?: displayName
 }

@@ -60,9 +60,7 @@ open class DSPyExecutorActionBase(executor: Executor, private val logAs: String?
     val configurationsFromContext =
       ConfigurationContext.getFromContext(e.dataContext, e.place).configurationsFromContext
     if (!configurationsFromContext.isNullOrEmpty()) {
-      val context = configurationsFromContext[0]
-      val configuration = context?.configuration
-      return configuration as? PythonRunConfiguration
+      return configurationsFromContext[0]?.configuration as? PythonRunConfiguration
     }
     return null
   }
